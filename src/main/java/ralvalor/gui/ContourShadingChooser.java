@@ -184,11 +184,12 @@ public class ContourShadingChooser
 					}
 				}
 				
-				// The index is stored before the options panel repaints, so the repaint uses the
-				// new shading.
+				// The index is stored before the options panel and the contour plots repaint, so
+				// the repaint uses the new shading.
 				close();
 				
 				Ralvalor.getRalvalorInstance().repaintOptionsPanel();
+				Ralvalor.getRalvalorInstance().repaintCplomPanel();
 			}
 		} );
 		

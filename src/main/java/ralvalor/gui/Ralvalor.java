@@ -49,7 +49,6 @@ import org.noos.xing.mydoggy.ContentManager;
 import org.noos.xing.mydoggy.ContentManagerUIListener;
 import org.noos.xing.mydoggy.DockedTypeDescriptor;
 import org.noos.xing.mydoggy.FloatingTypeDescriptor;
-import org.noos.xing.mydoggy.RepresentativeAnchorDescriptor;
 import org.noos.xing.mydoggy.SlidingTypeDescriptor;
 import org.noos.xing.mydoggy.TabbedContentManagerUI;
 import org.noos.xing.mydoggy.TabbedContentUI;
@@ -822,13 +821,11 @@ public class Ralvalor {
      * is 300 px. Hovering an anchor button shows a preview after 1500 ms at 0.4 transparency.
      */
     private void toolWindowSetup(ToolWindow toolWindow) {
-        RepresentativeAnchorDescriptor<?> representativeAnchorDescriptor = toolWindow.getRepresentativeAnchorDescriptor();
-        representativeAnchorDescriptor.setPreviewEnabled(true);
-        representativeAnchorDescriptor.setPreviewDelay(1500);
-        representativeAnchorDescriptor.setPreviewTransparentRatio(0.4f);
-
         DockedTypeDescriptor dockedTypeDescriptor = (DockedTypeDescriptor) toolWindow
                 .getTypeDescriptor(ToolWindowType.DOCKED);
+        dockedTypeDescriptor.setPreviewEnabled(true);
+        dockedTypeDescriptor.setPreviewDelay(1500);
+        dockedTypeDescriptor.setPreviewTransparentRatio(0.4f);
         dockedTypeDescriptor.setDockLength(300);
         dockedTypeDescriptor.setPopupMenuEnabled(true);
 
@@ -888,9 +885,7 @@ public class Ralvalor {
         TabbedContentUI contentUI = (TabbedContentUI) westToolWindowManager.getContentManager().getContent(0)
                 .getContentUI();
         contentUI.setCloseable(false);
-        contentUI.setMaximizable(false);
-        // Detaching is the only window action left enabled. Close, maximize and minimize are all
-        // off.
+        // Detaching is the only window action left enabled. Close and minimize are off.
         contentUI.setDetachable(true);
         contentUI.setMinimizable(false);
         contentUI.setTransparentMode(true);
@@ -938,7 +933,6 @@ public class Ralvalor {
         TabbedContentUI contentUI = (TabbedContentUI) eastToolWindowManager.getContentManager().getContent(0)
                 .getContentUI();
         contentUI.setCloseable(false);
-        contentUI.setMaximizable(false);
         contentUI.setDetachable(true);
         contentUI.setMinimizable(false);
         contentUI.setTransparentMode(true);
@@ -984,7 +978,6 @@ public class Ralvalor {
         TabbedContentUI contentUI = (TabbedContentUI) southToolWindowManager.getContentManager().getContent(0)
                 .getContentUI();
         contentUI.setCloseable(false);
-        contentUI.setMaximizable(false);
         contentUI.setDetachable(true);
         contentUI.setMinimizable(false);
         contentUI.setTransparentMode(true);
