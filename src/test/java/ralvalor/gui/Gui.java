@@ -1,0 +1,146 @@
+package ralvalor.gui;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import ralvalor.io.FileHandler;
+
+/**
+ * Test helper: starts Ralvalor as main does, finds its components and drives them on the event
+ * thread. Errors thrown on the event thread are collected in errors.
+ */
+public class Gui {
+	public static final File EXAMPLE = new File("examples/lake.txt");
+	public static final List<Throwable> errors = new ArrayList<Throwable>();
+
+	public interface Action {
+		void run() throws Exception;
+	}
+
+	/**
+	 * Sets Ralvalor up and shows it, with no data.
+	 */
+	public static Ralvalor start() throws Exception {
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) {
+				e.printStackTrace();
+				errors.add(e);
+			}
+		});
+		final Ralvalor ralvalor = Ralvalor.getRalvalorInstance();
+		onEdt(new Action() {
+			public void run() {
+				ralvalor.setUp();
+				ralvalor.start();
+			}
+		});
+		return ralvalor;
+	}
+
+	/**
+	 * Reads the example and builds the views, as main does.
+	 */
+	public static Ralvalor startWithData() throws Exception {
+		final Ralvalor ralvalor = start();
+		FileHandler.readDataFile(EXAMPLE);
+		onEdt(new Action() {
+			public void run() {
+				ralvalor.openFilePostActions();
+			}
+		});
+		return ralvalor;
+	}
+
+	/**
+	 * Runs the action on the event thread and waits for it and for what it queued.
+	 */
+	public static void onEdt(final Action action) throws Exception {
+		final Exception[] thrown = new Exception[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				try {
+					action.run();
+				} catch (Exception e) {
+					thrown[0] = e;
+				}
+			}
+		});
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {}
+		});
+		if (thrown[0] != null) {
+			throw thrown[0];
+		}
+	}
+
+	public static <T> List<T> find(Component root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(root)) {
+			found.add(type.cast(root));
+		}
+		if (root instanceof Container) {
+			for (Component child : ((Container) root).getComponents()) {
+				found.addAll(find(child, type));
+			}
+		}
+		return found;
+	}
+
+	public static AbstractButton button(Component root, String text) {
+		for (AbstractButton button : find(root, AbstractButton.class)) {
+			if (text.equals(button.getText())) {
+				return button;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	/**
+	 * The displayable frames with this title.
+	 */
+	public static List<JFrame> frames(String title) {
+		List<JFrame> frames = new ArrayList<JFrame>();
+		for (Window window : Window.getWindows()) {
+			if (window instanceof JFrame && window.isDisplayable() && title.equals(((JFrame) window).getTitle())) {
+				frames.add((JFrame) window);
+			}
+		}
+		return frames;
+	}
+
+	public static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	public static void mouse(JComponent target, int id, int x, int clickCount) {
+		int modifiers = id == MouseEvent.MOUSE_DRAGGED ? MouseEvent.BUTTON1_DOWN_MASK : 0;
+		target.dispatchEvent(new MouseEvent(target, id, System.currentTimeMillis(), modifiers, x,
+				target.getHeight() / 2, clickCount, false, MouseEvent.BUTTON1));
+	}
+
+	/**
+	 * Drags with the mouse from one x to another, through the component's own mouse handlers.
+	 */
+	public static void drag(final JComponent target, final int fromX, final int toX) throws Exception {
+		onEdt(new Action() {
+			public void run() {
+				mouse(target, MouseEvent.MOUSE_PRESSED, fromX, 1);
+				mouse(target, MouseEvent.MOUSE_DRAGGED, toX, 1);
+				mouse(target, MouseEvent.MOUSE_RELEASED, toX, 1);
+			}
+		});
+	}
+}

@@ -1,0 +1,95 @@
+package ralvalor.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import ralvalor.component.DualSlider;
+import ralvalor.component.IndicatorSlider;
+import ralvalor.component.MonoSlider;
+import ralvalor.data.DataItem;
+import ralvalor.data.Indicator;
+import ralvalor.data.MngOption;
+import ralvalor.data.Session;
+
+public class OverviewPanelTest {
+	private static OverviewPanel overviewPanel;
+
+	@BeforeClass
+	public static void open() throws Exception {
+		overviewPanel = Gui.startWithData().getOverviewPanel();
+		paint();
+	}
+
+	/**
+	 * The sliders learn their width when they paint.
+	 */
+	private static void paint() throws Exception {
+		Gui.onEdt(new Gui.Action() {
+			public void run() {
+				overviewPanel.paint(new BufferedImage(overviewPanel.getWidth(), overviewPanel.getHeight(),
+						BufferedImage.TYPE_INT_RGB).getGraphics());
+			}
+		});
+	}
+
+	@Test
+	public void slidersSetTheConstraintsOfTheModel() throws Exception {
+		List<DualSlider> dualSliders = Gui.find(overviewPanel, DualSlider.class);
+		List<IndicatorSlider> indicatorSliders = Gui.find(overviewPanel, IndicatorSlider.class);
+		assertEquals(Session.getMngOptionNum(), dualSliders.size());
+		assertEquals(Session.getIndicatorNum(), indicatorSliders.size());
+
+		// Protected area, 10 to 50: the low handle dragged to the middle.
+		DualSlider areaSlider = dualSliders.get(1);
+		Gui.drag(areaSlider, 1, areaSlider.getWidth() / 2);
+		MngOption area = Session.getMngOption(1);
+		assertEquals(30, area.getMinConstraint(), 2);
+		assertEquals(50, area.getMaxConstraint(), 0);
+
+		// Fish stock, best at its maximum: the constraint dragged to the middle filters the items
+		// whose average lies below it.
+		IndicatorSlider stockSlider = indicatorSliders.get(0);
+		Indicator stock = stockSlider.getIndicator();
+		Gui.drag(stockSlider, 1, stockSlider.getWidth() / 2);
+		double middle = (stock.getMin() + stock.getMax()) / 2;
+		assertEquals(middle, stock.getConstraintValue(), (stock.getMax() - stock.getMin()) / 20);
+		int filtered = 0;
+		for (DataItem dataItem : Session.getDataItems()) {
+			assertEquals(dataItem.getAverageValue(stock) < stock.getConstraintValue(), dataItem.isFiltered());
+			filtered += dataItem.isFiltered() ? 1 : 0;
+		}
+		assertTrue(filtered > 0);
+		assertTrue(Gui.errors.isEmpty());
+	}
+
+	@Test
+	public void probabilitySliderSetsTheProbabilityValue() throws Exception {
+		List<MonoSlider> sliders = Gui.find(overviewPanel, MonoSlider.class);
+		sliders.removeAll(Gui.find(overviewPanel, IndicatorSlider.class));
+		assertEquals(Session.getIndicatorNum(), sliders.size());
+		assertFalse(Session.showProbCrossesOnCPs);
+
+		MonoSlider incomeSlider = sliders.get(1);
+		Gui.drag(incomeSlider, 1, incomeSlider.getWidth() * 3 / 4);
+		assertEquals(0.75, Session.getIndicator(1).getProbabilityValue(), 0.05);
+		assertTrue(Session.showProbCrossesOnCPs);
+		paint();
+		assertEquals(0.75, incomeSlider.getValue(), 0.05);
+	}
+
+	@Test
+	public void densityFunctionFollowsTheChoice() throws Exception {
+		assertEquals(0, OverviewPanel.getDensityFunc());
+		Gui.button(overviewPanel, "CDF").doClick();
+		assertEquals(1, OverviewPanel.getDensityFunc());
+		Gui.button(overviewPanel, "PDF").doClick();
+		assertEquals(0, OverviewPanel.getDensityFunc());
+	}
+}
