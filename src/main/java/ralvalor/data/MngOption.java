@@ -101,15 +101,15 @@ public class MngOption {
 
     /**
      * Returns the previous minConstraint value of a given min value
-     * as to <code>NaN</code> if the given value is equal to the minimum
+     * as to <code>NaN</code> if the given value is below the minimum
      * value
      * @param v the given value
      * @return the previous minConstraint value
      */
     public double getNearestPrevValue(double v) {
         // Returns the largest value not above v, assuming ascending values. With 0, 5, 10: v=7
-        // gives 5, v=12 gives 10, and v at or below min gives NaN.
-        if (v <= min) {
+        // gives 5, v=12 gives 10, v=0 gives 0, and v below min gives NaN.
+        if (v < min) {
             return Double.NaN;
         } else {
             for (int i = 0; i < values.size(); i++) {

@@ -640,8 +640,8 @@ public class ContourPlot extends JPanel {
 			//draw only if scenario is visible
 			if(scenario.isVisible() == false) continue;
 			//calculate drawing pixel
-			int xLocal = (int) (x + w * (scenario.getMngAction().getMngValue(xMngOption) / (xMngOption.getMax() - xMngOption.getMin())));
-			int yLocal = (int) (y + h - h * (scenario.getMngAction().getMngValue(yMngOption) / (yMngOption.getMax() - yMngOption.getMin())));
+			int xLocal = (int) (x + w * ((scenario.getMngAction().getMngValue(xMngOption) - xMngOption.getMin()) / (xMngOption.getMax() - xMngOption.getMin())));
+			int yLocal = (int) (y + h - h * ((scenario.getMngAction().getMngValue(yMngOption) - yMngOption.getMin()) / (yMngOption.getMax() - yMngOption.getMin())));
 			//add to scenario table
 			scenarioLocations.put(scenario, new Point(xLocal, yLocal));
 			//draw
@@ -692,9 +692,9 @@ public class ContourPlot extends JPanel {
 		double xMngMin = xMngOption.getMin();
 		double xMngMax = xMngOption.getMax();
 		double localX = mouseEvent.getX() - x;
-		// Maps the pixel offset to a plot value, using the share of w times the option range.
-		// Example: w = 200, offset 50 and range 0 to 8 give 2.
-		cursorPlotX = localX * 1.0 / w * (xMngMax - xMngMin);
+		// Maps the pixel offset to a plot value: the minimum plus the share of w times the option
+		// range. Example: w = 200, offset 50 and range 10 to 18 give 12.
+		cursorPlotX = xMngMin + localX * 1.0 / w * (xMngMax - xMngMin);
 
 		// isValid 
 		if(xMngMin <= cursorPlotX && cursorPlotX <= xMngMax) {}
@@ -703,9 +703,9 @@ public class ContourPlot extends JPanel {
 		// plot y coordinate of mouse cursor
 		double yMngMin = yMngOption.getMin();
 		double yMngMax = yMngOption.getMax();
-		// The y offset is inverted so that the bottom of the plot is 0.
+		// The y offset is inverted so that the bottom of the plot is the minimum.
 		double localY = h - (mouseEvent.getY() - y); // h-y so that lower is 0 and upper is h
-		cursorPlotY = localY * 1.0 / h * (yMngMax - yMngMin);
+		cursorPlotY = yMngMin + localY * 1.0 / h * (yMngMax - yMngMin);
 		
 		// isValid
 		if(yMngMin <= cursorPlotY && cursorPlotY <= yMngMax){}
@@ -719,8 +719,8 @@ public class ContourPlot extends JPanel {
 	public void calcLocalXY() {
 		// When either coordinate is NA, the local cursor keeps its previous pixel values.
 		if(Util.isNaN(cursorPlotX)==false && Util.isNaN(cursorPlotY)==false) {
-			setCursorLocalX((int) (x + w * (cursorPlotX / (xMngOption.getMax() - xMngOption.getMin()))));
-			setCursorLocalY((int) (y + h - h * (cursorPlotY / (yMngOption.getMax() - yMngOption.getMin()))));
+			setCursorLocalX((int) (x + w * ((cursorPlotX - xMngOption.getMin()) / (xMngOption.getMax() - xMngOption.getMin()))));
+			setCursorLocalY((int) (y + h - h * ((cursorPlotY - yMngOption.getMin()) / (yMngOption.getMax() - yMngOption.getMin()))));
 		}
 	}
 

@@ -135,21 +135,19 @@ public class HistogramPlot extends JPanel
 		
 		for (double v : values)
 		{
-			// Only the first 24 bins are tested. A value below min, or at or above min + 24 *
-			// binRange, is not counted.
-			for (int i = 0; i < pdfBinNumber - 1; i++)
+			// Bins are half-open, and the last one also includes max. A value below min or above
+			// max is not counted.
+			for (int i = 0; i < pdfBinNumber; i++)
 			{
 				double minBin = min + i * binRange;
 				double maxBin = min + (i + 1) * binRange;				
-				if (minBin <= v && v < maxBin)
+				if (minBin <= v && (v < maxBin || (i == pdfBinNumber - 1 && v <= max)))
 				{
 					valuesBins[i].add(v);
 					break;
 				}
 			}
 		}
-		// The last bin always holds exactly one entry, standing for max.
-		valuesBins[valuesBins.length - 1].add(max);
 		
 		List<Integer> binsHeight = new ArrayList<Integer>();
 		for (int i = 0; i < valuesBins.length; i++)

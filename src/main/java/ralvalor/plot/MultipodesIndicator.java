@@ -188,9 +188,8 @@ public class MultipodesIndicator extends JPanel {
 			int[] basePolygonYCoords, int index, Scenario scenario,
 			double ownAngle, int nextIndex) {
 		g.setColor(scenario.getColor());
-		// The bar starts at the position of value 0.0, which coincides with the hole edge only
-		// when min is 0.
-		fillPod(g, basePolygonXCoords, basePolygonYCoords, ownAngle, index, nextIndex, 0.0, 
+		// The bar starts at the indicator's minimum, on the hole edge.
+		fillPod(g, basePolygonXCoords, basePolygonYCoords, ownAngle, index, nextIndex, min, 
 				scenario.getAverageOrMedianValue(indicator, OptionsPanel.contoursBasedOn));
 		// The edge on the hole side is drawn in the scenario colour even when the bar has zero
 		// length.
