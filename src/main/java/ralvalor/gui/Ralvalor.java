@@ -272,9 +272,11 @@ public class Ralvalor {
                         ProjectHandler.loadProject(project);
                     }
                     progressBar.setStatusLabelText("Creating Plots");
-                    // The panels are built only after the data or project has been loaded into
-                    // Session.
-                    openFilePostActions();
+                    // The panels are built only after the data has been loaded into Session. A
+                    // project's loadProject has built them already.
+                    if (type != 2) {
+                        openFilePostActions();
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     try {

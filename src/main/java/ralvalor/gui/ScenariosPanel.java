@@ -401,6 +401,15 @@ public class ScenariosPanel extends JPanel {
   }
 
   /**
+   * Shows each scenario's visibility from the Session in its Show cell.
+   */
+  public void updateScenarioVisibility() {
+    for (int i = 0; i < Session.getScenarios().size(); i++) {
+      tableModel.setValueAt(Session.getScenario(i).isVisible(), i, showColNum);
+    }
+  }
+
+  /**
    * Method used to select in the table the current selected scenario.
    */
   public void highlightSelectedScenario() {

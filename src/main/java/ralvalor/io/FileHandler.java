@@ -246,7 +246,7 @@ public class FileHandler {
 			output.write(", ");
 		for (int i = 0; i < Session.getIndicatorNum(); i++)
 			output.write("Min, Lower quartile, Median, Average, " +
-					"Upper quartile, Max");
+					"Upper quartile, Max, ");
 		output.write("\n");
 		
 		// ---- write scenario table entries about management actions and indicator values

@@ -83,6 +83,7 @@ public class ProjectHandler {
 			ithIndicator.setConstraintValue(project.getIndicatorConstraint(i));
 			ithIndicator.setVisible(project.getIndicatorVisibility(i));
 		}
+		Ralvalor.getRalvalorInstance().updateIndicatorVisibility();
 		
 		// setup scenarios
 		int scenarioNum = project.getScenarioNum();
@@ -98,5 +99,6 @@ public class ProjectHandler {
 		for (int i = 0; i < scenarioNum; i++) {
 			Session.getScenario(i).setVisible(project.getScenarioVisibility(i));
 		}
+		Ralvalor.getRalvalorInstance().getScenarioPanel().updateScenarioVisibility();
 	}
 }
