@@ -147,12 +147,14 @@ public class Session {
 	}
 
 	/**
-	 * The color is freed before removal because the scenario is found by rank.
+	 * The color is freed before removal because the scenario is found by rank. Only a visible
+	 * scenario lowers the visible count.
 	 */
 	public static void removeScenario(int rank) {
 		Constants.freeScenarioColor(scenarios.get(rank).getColor());
-		scenarios.remove(rank);
-		Scenario.numOfVisibleScenarios--;
+		if (scenarios.remove(rank).isVisible()) {
+			Scenario.numOfVisibleScenarios--;
+		}
 		Ralvalor.getRalvalorInstance().getScenarioPanel().removeRow(rank);
 		Ralvalor.getRalvalorInstance().updatePlots();
 	}

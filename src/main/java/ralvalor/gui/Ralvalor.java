@@ -413,7 +413,7 @@ public class Ralvalor {
      * The suggested name is "Scenarios-" plus the current date-time plus ".csv". IOException from
      * the export reaches the menu listener.
      */
-    private void exportScenariosAction() throws IOException {
+    void exportScenariosAction() throws IOException {
         final JFileChooser chooser = new JFileChooser(new File(""));
         File f = new File("Scenarios-" + Util.getCurrentDateTime() + ".csv");
         chooser.setSelectedFile(f);
@@ -517,6 +517,14 @@ public class Ralvalor {
         });
         visualRefLineWinMenuItem.setSelected(false);
         windowMenu.add(visualRefLineWinMenuItem);
+
+        JMenuItem scenarioDetailsMenuItem = new JMenuItem("Scenario Details");
+        scenarioDetailsMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                new ScenarioDetailsDialog().run();
+            }
+        });
+        windowMenu.add(scenarioDetailsMenuItem);
 
         menuBar.add(windowMenu);
 

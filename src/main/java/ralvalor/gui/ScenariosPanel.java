@@ -9,6 +9,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.io.IOException;
 
 import javax.swing.AbstractCellEditor;
 import javax.swing.BorderFactory;
@@ -23,6 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -33,6 +35,7 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
+import javax.swing.text.JTextComponent;
 
 import ralvalor.data.Scenario;
 import ralvalor.data.Session;
@@ -151,8 +154,9 @@ public class ScenariosPanel extends JPanel {
           // which has no scenario, stays white.
           if (!isSelected && !hasFocus) {
             if (column != showColNum && column != colorColNum) {
-              component.setBackground((row != table.getRowCount() - 1
-                  && Session.getScenario(row).isFiltered()) ? Color.lightGray : Color.WHITE);
+              int modelRow = table.convertRowIndexToModel(row);
+              component.setBackground((modelRow != tableModel.getRowCount() - 1
+                  && Session.getScenario(modelRow).isFiltered()) ? Color.lightGray : Color.WHITE);
             }
             return component;
           }
@@ -214,25 +218,25 @@ public class ScenariosPanel extends JPanel {
 
       @Override
       public void keyTyped(KeyEvent e) {
-        int row = table.getSelectedRow();
-        int col = table.getSelectedColumn();
-        if ((row == table.getRowCount() - 1 && (col == 1 || col == 2 || col == 3)) || col == 1) {
-          if (e.getKeyCode() == KeyEvent.VK_UNDEFINED) {
-            table.setValueAt("", row, col);
-          } else {
-            table.setValueAt(KeyEvent.getKeyText(e.getKeyCode()), row, col);
-          }
-        }
+
       }
 
       @Override
       public void keyPressed(KeyEvent e) {
         int row = table.getSelectedRow();
         int col = table.getSelectedColumn();
+        boolean lastRow = row >= 0 && table.convertRowIndexToModel(row) == tableModel.getRowCount() - 1;
+        // A printable key on a Name cell, or on a value cell of the entry row, starts editing with
+        // an empty text before the table passes the key on, so the typed text replaces the cell.
+        if (((lastRow && (col == 1 || col == 2 || col == 3)) || col == 1) && !table.isEditing()
+            && !Character.isISOControl(e.getKeyChar()) && e.getKeyChar() != KeyEvent.CHAR_UNDEFINED
+            && table.editCellAt(row, col)) {
+          ((JTextComponent) table.getEditorComponent()).setText("");
+        }
         // Key code 10 is VK_ENTER. Enter on the Add/Delete cell of the entry row creates a
         // scenario.
-        if (row == table.getRowCount() - 1 && col == addDelColNum && e.getKeyCode() == 10)
-          createScenario(row);
+        if (lastRow && col == addDelColNum && e.getKeyCode() == 10)
+          createScenario(table.convertRowIndexToModel(row));
       }
 
       @Override
@@ -260,11 +264,11 @@ public class ScenariosPanel extends JPanel {
 
         // Determine if the selected scenario's visibility is affected
         if (col == showColNum) {
-          Session.getScenario(row).setVisible((Boolean) table.getValueAt(row, col));
+          Session.getScenario(row).setVisible((Boolean) tableModel.getValueAt(row, col));
         } else if (col == nameColNum) {
-          Session.getScenario(row).setName((String) table.getValueAt(row, col));
+          Session.getScenario(row).setName((String) tableModel.getValueAt(row, col));
         } else if (col == colorColNum) {
-          Session.getScenario(row).setColor((Color) table.getValueAt(row, col));
+          Session.getScenario(row).setColor((Color) tableModel.getValueAt(row, col));
         }
 
         // Update all ralvalor plots
@@ -280,8 +284,9 @@ public class ScenariosPanel extends JPanel {
 
         // Check if the selected row is not the 'last row'
         int row = table.getSelectedRow();
-        // getSelectedRow returns -1 when the selection is cleared.
-        if (row == table.getRowCount() - 1 || row < 0)
+        // getSelectedRow returns -1 when the selection is cleared. The on-screen row is converted
+        // to the model row, which is the scenario's index.
+        if (row < 0 || (row = table.convertRowIndexToModel(row)) == tableModel.getRowCount() - 1)
           return;
 
         // Select the corresponding scenario in Ralvalor
@@ -314,6 +319,16 @@ public class ScenariosPanel extends JPanel {
     // Export values button
 
     JButton exportValuesButton = new JButton("Export Values");
+    exportValuesButton.addActionListener(new ActionListener() {
+      @Override
+      public void actionPerformed(ActionEvent evt) {
+        try {
+          Ralvalor.getRalvalorInstance().exportScenariosAction();
+        } catch (IOException ex) {
+          ex.printStackTrace();
+        }
+      }
+    });
     buttonPanel.add(exportValuesButton, "0,0"); // Column 0, row 0
 
     // Delete scenarios button
@@ -359,12 +374,12 @@ public class ScenariosPanel extends JPanel {
   }
 
   private void createScenario(int rowNum) {
-    String name = (String) table.getValueAt(rowNum, 1);
+    String name = (String) tableModel.getValueAt(rowNum, 1);
     // An entry row left with empty or non-numeric Mng text makes parseDouble throw
     // NumberFormatException here.
-    double xMng = Double.parseDouble((String) table.getValueAt(rowNum, 2));
-    double yMng = Double.parseDouble((String) table.getValueAt(rowNum, 3));
-    Color color = (Color) table.getValueAt(rowNum, 4);
+    double xMng = Double.parseDouble((String) tableModel.getValueAt(rowNum, 2));
+    double yMng = Double.parseDouble((String) tableModel.getValueAt(rowNum, 3));
+    Color color = (Color) tableModel.getValueAt(rowNum, 4);
     Session.createScenario(name, xMng, yMng, color);
   }
 
@@ -414,8 +429,8 @@ public class ScenariosPanel extends JPanel {
    */
   public void highlightSelectedScenario() {
     if (Session.getSelectedScenario() != null) {
-      int i = Session.getScenarioRank(Session.getSelectedScenario());
-      // The scenario's rank in the Session is used directly as its row index.
+      // The scenario's rank in the Session is its model row, shown at the converted row.
+      int i = table.convertRowIndexToView(Session.getScenarioRank(Session.getSelectedScenario()));
       table.setRowSelectionInterval(i, i); // Set the row index selected
     } else {
       // Deselect all rows
@@ -429,8 +444,8 @@ public class ScenariosPanel extends JPanel {
 
   private void addDelRow(int row) {
     // The button on the entry row creates a scenario from that row's cells; on any other row it
-    // removes that row's scenario.
-    boolean isLastRow = (row == table.getRowCount() - 1);
+    // removes that row's scenario. row is a model row.
+    boolean isLastRow = (row == tableModel.getRowCount() - 1);
     if (isLastRow) {
       createScenario(row);
     } else {
@@ -567,7 +582,7 @@ public class ScenariosPanel extends JPanel {
 
       // Icons are loaded by relative file path, resolved against the working directory, on every
       // paint.
-      if (row == table.getRowCount() - 1)
+      if (table.convertRowIndexToModel(row) == table.getRowCount() - 1)
         button.setIcon(new ImageIcon("images/add.png"));
       else
         button.setIcon(new ImageIcon("images/remove.png"));
@@ -599,14 +614,14 @@ public class ScenariosPanel extends JPanel {
     @Override
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected,
         int row, int column) {
-      rowNum = row;
-      if (row == table.getRowCount() - 1)
+      rowNum = table.convertRowIndexToModel(row);
+      if (rowNum == table.getRowCount() - 1)
         button.setIcon(new ImageIcon("images/add.png"));
       else
         button.setIcon(new ImageIcon("images/remove.png"));
       // Set when editing starts so the next getCellEditorValue performs the add or delete once.
       isPushed = true;
-      if (row == table.getRowCount() - 1)
+      if (rowNum == table.getRowCount() - 1)
         isLastRow = true;
       else
         isLastRow = false;
@@ -616,7 +631,14 @@ public class ScenariosPanel extends JPanel {
     @Override
     public Object getCellEditorValue() {
       if (isPushed) {
-        addDelRow(rowNum);
+        // Runs after the table has finished the edit, which writes to the row.
+        final int row = rowNum;
+        SwingUtilities.invokeLater(new Runnable() {
+          @Override
+          public void run() {
+            addDelRow(row);
+          }
+        });
       }
       isPushed = false;
       return new String("");

@@ -324,6 +324,8 @@ public class TradeoffsPanel extends JPanel{
 	 * Checks the "Group by" flag and adds the respective plots
 	 */
 	public void addPlots(){
+		// Each rebuild starts from an empty panel.
+		plotPanel.removeAll();
 		if(groupBy == GROUP_BY_INDICATOR){
 			addIndicatorPanels();
 		} else {
