@@ -127,7 +127,7 @@ public class Preferences
 	protected void addButtons()
 	{
 		JPanel buttonPanel = new JPanel();
-		double buttonLayout[][] = { { TableLayout.FILL, 80, 10, 80 }, { TableLayout.FILL } };
+		double buttonLayout[][] = { { TableLayout.FILL, 90, 10, 90 }, { TableLayout.FILL } };
 		buttonPanel.setLayout(new TableLayout(buttonLayout));
 
 		cancelButton = new JButton("Cancel");
