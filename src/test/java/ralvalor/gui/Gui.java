@@ -107,6 +107,18 @@ public class Gui {
 	}
 
 	/**
+	 * Clicks the button with this text on the event thread, as a user does.
+	 */
+	public static void click(Component root, String text) throws Exception {
+		final AbstractButton button = button(root, text);
+		onEdt(new Action() {
+			public void run() {
+				button.doClick();
+			}
+		});
+	}
+
+	/**
 	 * The displayable frames with this title.
 	 */
 	public static List<JFrame> frames(String title) {

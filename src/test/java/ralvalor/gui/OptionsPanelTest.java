@@ -26,48 +26,68 @@ public class OptionsPanelTest {
 		optionsPanel = (OptionsPanel) Gui.field(Gui.startWithData(), "optionsPanel");
 	}
 
+	/**
+	 * Sets the crosshair scenario on the event thread, as the contour plots do.
+	 */
+	private static void setCrosshairScenario() throws Exception {
+		Gui.onEdt(new Gui.Action() {
+			public void run() {
+				Session.setCrosshairScenario(50, 30);
+			}
+		});
+	}
+
 	@Test
 	public void crosshairsAndTrialsDecideTheCrosshairScenario() throws Exception {
-		Gui.button(optionsPanel, "Crosshairs").doClick();
+		Gui.click(optionsPanel, "Crosshairs");
 		assertFalse(OptionsPanel.showCrosshairs);
-		Session.setCrosshairScenario(50, 30);
+		setCrosshairScenario();
 		assertNull(Session.getCrosshairScenario());
 
-		Gui.button(optionsPanel, "Monte Carlo trials").doClick();
+		Gui.click(optionsPanel, "Monte Carlo trials");
 		assertTrue(OptionsPanel.seeMCTrials);
-		Session.setCrosshairScenario(50, 30);
+		setCrosshairScenario();
 		assertNotNull(Session.getCrosshairScenario());
 
-		Gui.button(optionsPanel, "Monte Carlo trials").doClick();
-		Gui.button(optionsPanel, "Crosshairs").doClick();
+		Gui.click(optionsPanel, "Monte Carlo trials");
+		Gui.click(optionsPanel, "Crosshairs");
 		assertTrue(OptionsPanel.showCrosshairs);
-		Session.setCrosshairScenario(50, 30);
+		setCrosshairScenario();
 		assertNotNull(Session.getCrosshairScenario());
 		assertTrue(Gui.errors.isEmpty());
 	}
 
 	@Test
 	public void medianMakesTheBarValuesMedians() throws Exception {
-		Scenario scenario = Session.createScenario(50, 30);
+		Gui.onEdt(new Gui.Action() {
+			public void run() {
+				Session.createScenario(50, 30);
+			}
+		});
+		Scenario scenario = Session.getScenario(0);
 		Indicator stock = Session.getIndicator(0);
-		Gui.button(optionsPanel, "Median").doClick();
+		Gui.click(optionsPanel, "Median");
 		assertEquals(1, OptionsPanel.contoursBasedOn);
 		assertEquals(scenario.getMedianValue(stock),
 				scenario.getAverageOrMedianValue(stock, OptionsPanel.contoursBasedOn), 0);
-		Gui.button(optionsPanel, "Average").doClick();
+		Gui.click(optionsPanel, "Average");
 		assertEquals(0, OptionsPanel.contoursBasedOn);
 	}
 
 	@Test
 	public void chooserOkSetsThePalette() throws Exception {
-		Gui.button(optionsPanel, "Colours").doClick();
+		Gui.click(optionsPanel, "Colours");
 		Gui.onEdt(new Gui.Action() {
 			public void run() {}
 		});
-		List<JFrame> frames = Gui.frames("Contour Plot Shading - Color Chooser");
+		final List<JFrame> frames = Gui.frames("Contour Plot Shading - Color Chooser");
 		assertEquals(1, frames.size());
-		Gui.find(frames.get(0), JRadioButton.class).get(2).doClick();
-		Gui.button(frames.get(0), "OK").doClick();
+		Gui.onEdt(new Gui.Action() {
+			public void run() {
+				Gui.find(frames.get(0), JRadioButton.class).get(2).doClick();
+			}
+		});
+		Gui.click(frames.get(0), "OK");
 		assertEquals(2, ContourShadingChooser.cpShadingColorIndex);
 		assertTrue(Gui.frames("Contour Plot Shading - Color Chooser").isEmpty());
 	}

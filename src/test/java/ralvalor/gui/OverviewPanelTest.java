@@ -87,9 +87,9 @@ public class OverviewPanelTest {
 	@Test
 	public void densityFunctionFollowsTheChoice() throws Exception {
 		assertEquals(0, OverviewPanel.getDensityFunc());
-		Gui.button(overviewPanel, "CDF").doClick();
+		Gui.click(overviewPanel, "CDF");
 		assertEquals(1, OverviewPanel.getDensityFunc());
-		Gui.button(overviewPanel, "PDF").doClick();
+		Gui.click(overviewPanel, "PDF");
 		assertEquals(0, OverviewPanel.getDensityFunc());
 	}
 }

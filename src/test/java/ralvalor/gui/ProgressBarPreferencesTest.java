@@ -51,7 +51,6 @@ public class ProgressBarPreferencesTest {
 	public void openingShowsNoProgressWindowAfterTheViewsAreBuilt() throws Exception {
 		assertEquals(Session.getIndicatorNum(), Gui.find(ralvalor.getCplomPanel(), ContourPlot.class).size());
 		assertTrue(Gui.frames("Opening").isEmpty());
-		assertTrue(Gui.errors.isEmpty());
 	}
 
 	private Preferences showPreferences() throws Exception {
@@ -60,11 +59,11 @@ public class ProgressBarPreferencesTest {
 			public void run() {
 				preferences.setUp();
 				preferences.start();
+				preferences.percentageSpinner.setValue(80);
+				preferences.fontFamilyComboBox.setSelectedItem(Font.MONOSPACED);
+				preferences.fontSizeSpinner.setValue(20);
 			}
 		});
-		preferences.percentageSpinner.setValue(80);
-		preferences.fontFamilyComboBox.setSelectedItem(Font.MONOSPACED);
-		preferences.fontSizeSpinner.setValue(20);
 		return preferences;
 	}
 

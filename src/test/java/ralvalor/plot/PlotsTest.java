@@ -111,11 +111,13 @@ public class PlotsTest {
 		Gui.onEdt(new Gui.Action() {
 			public void run() {
 				Ralvalor.getRalvalorInstance().getScenarioPanel().removeAllScenarios();
+				Session.createScenario(25, 50);
+				Session.createScenario(50, 40);
+				Session.setCrosshairScenario(null);
 			}
 		});
-		final Scenario right = Session.createScenario(25, 50);
-		final Scenario left = Session.createScenario(50, 40);
-		Session.setCrosshairScenario(null);
+		Scenario right = Session.getScenario(0);
+		Scenario left = Session.getScenario(1);
 		TradeoffsPanel.uncertainty = TradeoffsPanel.NO_UNCERTAINTY;
 		MultipodesIndicator plot = new MultipodesIndicator(stockPlot.getIndicator());
 		plot.setSize(200, 200);

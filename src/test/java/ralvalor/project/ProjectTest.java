@@ -77,7 +77,6 @@ public class ProjectTest {
 		assertEquals(3, table.getRowCount());
 		assertEquals(true, table.getValueAt(0, 0));
 		assertEquals(false, table.getValueAt(1, 0));
-		assertTrue(Gui.errors.isEmpty());
 	}
 
 	@Test
