@@ -53,6 +53,7 @@ public class OverviewPanel extends JPanel {
 	private List<JLabel> indTitleLabels = new ArrayList<JLabel>();
 	private List<IndicatorSlider> indicatorSliders = new ArrayList<IndicatorSlider>();
 	private List<ProbabilityPlot> probabilityPlots = new ArrayList<ProbabilityPlot>();
+	private List<Double> countedConstraints = new ArrayList<Double>(); // constraint each plot counted against
 	private List<MonoSlider> probabilitySliders = new ArrayList<MonoSlider>();
 	
 	OverviewPanel(){
@@ -201,6 +202,7 @@ public class OverviewPanel extends JPanel {
 			
 			ProbabilityPlot probabilityPlot = new ProbabilityPlot(indicator);
 			probabilityPlot.calcFullfilments();
+			countedConstraints.add(indicator.getConstraintValue());
 			addHistogramListener(probabilityPlot);
 			probabilityPlots.add(probabilityPlot);
 			subPanel.add(probabilityPlot, "1,4");
@@ -245,8 +247,12 @@ public class OverviewPanel extends JPanel {
 			Indicator indicator = Session.getIndicator(i);
 			indicatorSliders.get(i).setValue(indicator.getConstraintValue());
 			indTitleLabels.get(i).setText(getIndicatorTitle(indicator));
-			// The fulfilments are counted against the constraint.
-			probabilityPlots.get(i).calcFullfilments();
+			// The fulfilments are counted against the constraint, so they are counted again when it
+			// has changed.
+			if (indicator.getConstraintValue() != countedConstraints.get(i)) {
+				probabilityPlots.get(i).calcFullfilments();
+				countedConstraints.set(i, indicator.getConstraintValue());
+			}
 			probabilitySliders.get(i).setValue(indicator.getProbabilityValue());
 		}
 	}
