@@ -19,6 +19,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
+import javax.swing.ToolTipManager;
 
 import ralvalor.component.DualSlider;
 import ralvalor.component.IndicatorSlider;
@@ -134,6 +135,7 @@ public class OverviewPanel extends JPanel {
 			final DualSlider dualSlider = new DualSlider(mngOption.getMin(), mngOption.getMax(),
 					mngOption.getMinConstraint(), mngOption.getMaxConstraint(), sliderWidth, sliderHeight);
 			dualSlider.setMngOption(mngOption);
+			ToolTipManager.sharedInstance().registerComponent(dualSlider);
 			addSliderListener(dualSlider, new SliderListener() {
 				protected void changed() {
 					mngOption.setMinConstraint(dualSlider.getLowValue());
@@ -232,11 +234,11 @@ public class OverviewPanel extends JPanel {
 	
 	/**
 	 * Brings the sliders, titles and probability plots up to date with the model's constraints,
-	 * which a loaded project may have set, before the children paint.
+	 * which a drag or a loaded project may have set, then paints. The scroll pane covers the
+	 * panel, so Swing skips paintComponent; paint runs on every repaint.
 	 */
 	@Override
-	protected void paintComponent(Graphics g) {
-		super.paintComponent(g);
+	public void paint(Graphics g) {
 		for (DualSlider dualSlider : dualSliders) {
 			MngOption mngOption = dualSlider.getMngOption();
 			dualSlider.setRangeProperties(mngOption.getMinConstraint(),
@@ -255,6 +257,7 @@ public class OverviewPanel extends JPanel {
 			}
 			probabilitySliders.get(i).setValue(indicator.getProbabilityValue());
 		}
+		super.paint(g);
 	}
 	
 	/**

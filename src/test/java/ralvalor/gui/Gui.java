@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -82,6 +83,19 @@ public class Gui {
 		if (thrown[0] != null) {
 			throw thrown[0];
 		}
+	}
+
+	/**
+	 * Paints the component's window into an image on the event thread, as Swing paints it.
+	 */
+	public static void paintWindow(final Component component) throws Exception {
+		onEdt(new Action() {
+			public void run() {
+				Window window = SwingUtilities.getWindowAncestor(component);
+				window.paint(new BufferedImage(window.getWidth(), window.getHeight(),
+						BufferedImage.TYPE_INT_RGB).getGraphics());
+			}
+		});
 	}
 
 	public static <T> List<T> find(Component root, Class<T> type) {

@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.image.BufferedImage;
 import java.util.List;
+
+import javax.swing.JLabel;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,6 +18,8 @@ import ralvalor.data.DataItem;
 import ralvalor.data.Indicator;
 import ralvalor.data.MngOption;
 import ralvalor.data.Session;
+import ralvalor.util.Constants;
+import ralvalor.util.Util;
 
 public class OverviewPanelTest {
 	private static OverviewPanel overviewPanel;
@@ -31,14 +34,10 @@ public class OverviewPanelTest {
 	 * The sliders learn their width when they paint.
 	 */
 	private static void paint() throws Exception {
-		Gui.onEdt(new Gui.Action() {
-			public void run() {
-				overviewPanel.paint(new BufferedImage(overviewPanel.getWidth(), overviewPanel.getHeight(),
-						BufferedImage.TYPE_INT_RGB).getGraphics());
-			}
-		});
+		Gui.paintWindow(overviewPanel);
 	}
 
+	@SuppressWarnings("unchecked")
 	@Test
 	public void slidersSetTheConstraintsOfTheModel() throws Exception {
 		List<DualSlider> dualSliders = Gui.find(overviewPanel, DualSlider.class);
@@ -66,6 +65,10 @@ public class OverviewPanelTest {
 			filtered += dataItem.isFiltered() ? 1 : 0;
 		}
 		assertTrue(filtered > 0);
+		paint();
+		JLabel stockTitle = ((List<JLabel>) Gui.field(overviewPanel, "indTitleLabels")).get(0);
+		assertTrue(stockTitle.getText()
+				.endsWith(Constants.GR_EQUAL + " " + Util.format(stock.getConstraintValue(), 2)));
 		assertTrue(Gui.errors.isEmpty());
 	}
 

@@ -16,6 +16,7 @@ import javax.swing.JTable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import ralvalor.component.DualSlider;
 import ralvalor.data.Session;
 import ralvalor.gui.Gui;
 import ralvalor.gui.Ralvalor;
@@ -26,16 +27,16 @@ public class ProjectTest {
 	private static Ralvalor ralvalor;
 
 	/**
-	 * A project of the example with Income hidden and the second of two scenarios hidden, opened
-	 * as File > Open Project does.
+	 * A project of the example with constraints, Income hidden and the second of two scenarios
+	 * hidden, opened as File > Open Project does.
 	 */
 	@BeforeClass
 	public static void openProject() throws Exception {
 		ralvalor = Gui.start();
 		Project project = new Project();
 		project.openedDataFilePath = Gui.EXAMPLE.getPath();
-		project.mngOptionMinConstraints = new double[] {0, 10};
-		project.mngOptionMaxConstraints = new double[] {100, 50};
+		project.mngOptionMinConstraints = new double[] {20, 10};
+		project.mngOptionMaxConstraints = new double[] {100, 40};
 		project.indicatorVisibility = new boolean[] {true, false, true};
 		project.indicatorConstraints = new double[] {189, 2, 63};
 		project.scenarioNum = 2;
@@ -77,6 +78,16 @@ public class ProjectTest {
 		assertEquals(3, table.getRowCount());
 		assertEquals(true, table.getValueAt(0, 0));
 		assertEquals(false, table.getValueAt(1, 0));
+	}
+
+	@Test
+	public void constraintsStandOnTheSliders() throws Exception {
+		Gui.paintWindow(ralvalor.getOverviewPanel());
+		List<DualSlider> sliders = Gui.find(ralvalor.getOverviewPanel(), DualSlider.class);
+		assertEquals(20, sliders.get(0).getLowValue(), 0);
+		assertEquals(100, sliders.get(0).getHighValue(), 0);
+		assertEquals(10, sliders.get(1).getLowValue(), 0);
+		assertEquals(40, sliders.get(1).getHighValue(), 0);
 	}
 
 	@Test
