@@ -277,6 +277,9 @@ public class Ralvalor {
                     if (type != 2) {
                         openFilePostActions();
                     }
+                    // The views were built on this thread: lay them out and paint them again.
+                    frame.getRootPane().revalidate();
+                    frame.repaint();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     try {

@@ -2,6 +2,7 @@ package ralvalor.project;
 
 import java.awt.Color;
 import java.io.File;
+import java.io.IOException;
 
 import ralvalor.data.Indicator;
 import ralvalor.data.MngOption;
@@ -56,16 +57,10 @@ public class ProjectHandler {
 	/**
 	 * Loads an unserialized Project object
 	 */
-	public static void loadProject(Project project) {
+	public static void loadProject(Project project) throws IOException {
 		// load data file with the data filepath
 		System.out.println("data file @ " + project.getOpenedDataFilePath());
-		// A failed read is only printed. Loading then continues and applies the saved settings to
-		// whatever the Session holds.
-		try {
-			FileHandler.readDataFile(new File(project.getOpenedDataFilePath()));
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		FileHandler.readDataFile(new File(project.getOpenedDataFilePath()));
 		Ralvalor.getRalvalorInstance().openFilePostActions();
 		
 		// setup mngOptions

@@ -7,6 +7,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,6 +17,7 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import ralvalor.io.FileHandler;
+import ralvalor.project.Project;
 
 /**
  * Test helper: starts Ralvalor as main does, finds its components and drives them on the event
@@ -61,6 +63,18 @@ public class Gui {
 			}
 		});
 		return ralvalor;
+	}
+
+	/**
+	 * Saves the project to a file and opens it as File > Open Project does.
+	 */
+	public static void openProject(Ralvalor ralvalor, Project project) throws Exception {
+		File file = File.createTempFile("project", ".vism");
+		file.deleteOnExit();
+		FileHandler.saveProject(project, file.getPath());
+		Method open = Ralvalor.class.getDeclaredMethod("openWithProgressBar", File.class, int.class);
+		open.setAccessible(true);
+		open.invoke(ralvalor, file, 2);
 	}
 
 	/**

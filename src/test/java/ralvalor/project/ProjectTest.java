@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -47,13 +46,7 @@ public class ProjectTest {
 		project.scenarioColorGreen = new int[] {0, 0};
 		project.scenarioColorBlue = new int[] {0, 255};
 		project.scenarioVisibility = new boolean[] {true, false};
-		File file = File.createTempFile("project", ".vism");
-		file.deleteOnExit();
-		FileHandler.saveProject(project, file.getPath());
-
-		Method open = Ralvalor.class.getDeclaredMethod("openWithProgressBar", File.class, int.class);
-		open.setAccessible(true);
-		open.invoke(ralvalor, file, 2);
+		Gui.openProject(ralvalor, project);
 		for (int i = 0; i < 100 && Session.getScenarios().size() < 2; i++) {
 			Thread.sleep(100);
 		}

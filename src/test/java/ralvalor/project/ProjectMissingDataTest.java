@@ -1,0 +1,40 @@
+package ralvalor.project;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+
+import org.junit.Test;
+
+import ralvalor.gui.Gui;
+import ralvalor.gui.Ralvalor;
+
+public class ProjectMissingDataTest {
+
+	/**
+	 * A project whose data file is gone shows the File Error dialog and leaves File > Open usable.
+	 */
+	@Test
+	public void missingDataFileIsReportedAndOpeningStaysPossible() throws Exception {
+		Ralvalor ralvalor = Gui.start();
+		Project project = new Project();
+		project.openedDataFilePath = "examples/missing.txt";
+		Gui.openProject(ralvalor, project);
+		JDialog dialog = null;
+		for (int i = 0; i < 100 && dialog == null; i++) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing() && "File Error".equals(((JDialog) window).getTitle())) {
+					dialog = (JDialog) window;
+				}
+			}
+		}
+		assertTrue(dialog != null);
+		for (String item : new String[] {"openMenuItem", "openRecentDataMenu", "openProjectMenuItem"}) {
+			assertTrue(item, ((JMenuItem) Gui.field(ralvalor, item)).isEnabled());
+		}
+	}
+}
