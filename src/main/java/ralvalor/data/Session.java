@@ -148,10 +148,13 @@ public class Session {
 
 	/**
 	 * The color is freed before removal because the scenario is found by rank. Only a visible
-	 * scenario lowers the visible count.
+	 * scenario lowers the visible count. A removed scenario is no longer selected.
 	 */
 	public static void removeScenario(int rank) {
 		Constants.freeScenarioColor(scenarios.get(rank).getColor());
+		if (scenarios.get(rank) == selectedScenario) {
+			selectedScenario = null;
+		}
 		if (scenarios.remove(rank).isVisible()) {
 			Scenario.numOfVisibleScenarios--;
 		}

@@ -74,7 +74,7 @@ public class About
 		int xLocation = (int) ((screenSize.getWidth() - width) * 0.5);
 		int yLocation = (int) ((screenSize.getHeight() - height) * 0.5);
 
-		frame = new JFrame("Preferences");
+		frame = new JFrame("About Ralvalor");
 		frame.setSize(new Dimension(width, height));
 		frame.setLocation(xLocation, yLocation);
 		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);

@@ -12,6 +12,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -31,10 +34,16 @@ import ralvalor.util.Constants;
 public class ContourShadingChooser 
 {
 	/**
-	 * Static, so the choice persists between dialogs. It is read when a dialog opens and written
-	 * only by OK.
+	 * Holds the palette index that "Set as Default" writes, one line, relative to the working
+	 * directory.
 	 */
-	public static int cpShadingColorIndex = 0;// can be used outside class for color
+	private static final File DEFAULT_FILE = new File("files/defaultShading.txt");
+	
+	/**
+	 * Static, so the choice persists between dialogs. It starts from the default file, is read
+	 * when a dialog opens and written only by OK.
+	 */
+	public static int cpShadingColorIndex = readDefaultIndex();// can be used outside class for color
 	
 	private JFrame frame;
 	private JPanel mainPanel;
@@ -44,6 +53,21 @@ public class ContourShadingChooser
 	private ButtonGroup buttonGroup;
 	private JRadioButton[] colorPaletteRadioButtons;
 	private JPanel[] colorPalettePanels;
+
+	/**
+	 * The index in the default file, or 0 when the file is missing or unreadable.
+	 */
+	private static int readDefaultIndex()
+	{
+		try
+		{
+			return Integer.parseInt(new String(Files.readAllBytes(DEFAULT_FILE.toPath())).trim());
+		}
+		catch (Exception e)
+		{
+			return 0;
+		}
+	}
 
 	protected void run() 
 	{
@@ -165,6 +189,21 @@ public class ContourShadingChooser
 		southPanel.setLayout(new TableLayout(southLayout));
 		
 		JButton setAsDefaultButton = new JButton("Set as Default");
+		
+		setAsDefaultButton.addActionListener(new ActionListener() 
+		{
+			public void actionPerformed(ActionEvent actionEvent)
+			{
+				try
+				{
+					Files.write(DEFAULT_FILE.toPath(), (getSelectedIndex() + "\n").getBytes());
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
+		} );
 		southPanel.add(setAsDefaultButton, "0,0");
 		
 		JButton okButton = new JButton("OK");
@@ -173,16 +212,7 @@ public class ContourShadingChooser
 		{
 			public void actionPerformed(ActionEvent actionEvent)
 			{
-				// The first selected button wins. If none is selected, the index keeps its old
-				// value.
-				for(int i = 0; i < colorPaletteRadioButtons.length; ++i)
-				{
-					if(colorPaletteRadioButtons[i].isSelected())
-					{
-						ContourShadingChooser.cpShadingColorIndex = i;
-						break;
-					}
-				}
+				ContourShadingChooser.cpShadingColorIndex = getSelectedIndex();
 				
 				// The index is stored before the options panel and the contour plots repaint, so
 				// the repaint uses the new shading.
@@ -196,6 +226,21 @@ public class ContourShadingChooser
 		southPanel.add(okButton, "2,0");
 		
 		mainPanel.add(southPanel, "0,1");
+	}
+	
+	/**
+	 * The first selected button wins. If none is selected, the index keeps its old value.
+	 */
+	private int getSelectedIndex()
+	{
+		for(int i = 0; i < colorPaletteRadioButtons.length; ++i)
+		{
+			if(colorPaletteRadioButtons[i].isSelected())
+			{
+				return i;
+			}
+		}
+		return cpShadingColorIndex;
 	}
 	
 	/**

@@ -96,12 +96,14 @@ public class BarPlotScenario extends JPanel {
 
 	private void drawSortByIndicatorBaseLive(Graphics2D g) {
 
-		if (TradeoffsPanel.sortByIndicator == null) {
+		// The bars stand in the order of the visible indicators. No frame for no sorting
+		// indicator (null) or a hidden one.
+		int rank = Session.getVisibleIndicators().indexOf(TradeoffsPanel.sortByIndicator);
+
+		if (rank < 0) {
 
 			return;
 		}
-
-		int rank = Session.getIndicatorRank(TradeoffsPanel.sortByIndicator);
 
 		// The stroke is reset to 1 pixel so the next paint starts from the default width.
 		g.setStroke(new BasicStroke(2.0F));

@@ -268,8 +268,8 @@ public class ContourPlot extends JPanel {
 				drawCrosshairs((Graphics2D) g);
 		}
 
-		// mc plot
-		if((OptionsPanel.seeMCTrials) && (seeMCTrials || OptionsPanel.seeTrialsAllInds)) {
+		// mc plot, once a mouse move has set the crosshair scenario
+		if((OptionsPanel.seeMCTrials) && (seeMCTrials || OptionsPanel.seeTrialsAllInds) && Session.getCrosshairScenario() != null) {
 			calcLocalXY();
 			if(cursorLocalX >= x && cursorLocalX <= x + w && cursorLocalY >= y && cursorLocalY <= y + h)
 				drawHistogarms((Graphics2D) g);

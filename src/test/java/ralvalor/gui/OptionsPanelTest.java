@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.MouseEvent;
 import java.util.List;
 
 import javax.swing.JFrame;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import ralvalor.data.Indicator;
 import ralvalor.data.Scenario;
 import ralvalor.data.Session;
+import ralvalor.plot.ContourPlot;
 
 public class OptionsPanelTest {
 	private static OptionsPanel optionsPanel;
@@ -54,6 +56,23 @@ public class OptionsPanelTest {
 		assertTrue(OptionsPanel.showCrosshairs);
 		setCrosshairScenario();
 		assertNotNull(Session.getCrosshairScenario());
+		assertTrue(Gui.errors.isEmpty());
+	}
+
+	@Test
+	public void trialsTickedWithCrosshairsOffPaintWithoutError() throws Exception {
+		final ContourPlot plot = Gui.find(Ralvalor.getRalvalorInstance().getCplomPanel(), ContourPlot.class).get(0);
+		Gui.click(optionsPanel, "Crosshairs");
+		Gui.onEdt(new Gui.Action() {
+			public void run() {
+				plot.dispatchEvent(new MouseEvent(plot, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0,
+						plot.getWidth() / 2, plot.getHeight() / 2, 0, false));
+			}
+		});
+		Gui.click(optionsPanel, "Monte Carlo trials");
+		Gui.paintWindow(plot);
+		Gui.click(optionsPanel, "Monte Carlo trials");
+		Gui.click(optionsPanel, "Crosshairs");
 		assertTrue(Gui.errors.isEmpty());
 	}
 

@@ -1,6 +1,7 @@
 package ralvalor.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -97,6 +98,7 @@ public class ScenariosPanelTest {
 		final Scenario second = Session.getScenario(1);
 		Gui.onEdt(new Gui.Action() {
 			public void run() {
+				table.setRowSelectionInterval(0, 0);
 				table.editCellAt(0, 5);
 				((AbstractButton) table.getEditorComponent()).doClick();
 			}
@@ -107,6 +109,7 @@ public class ScenariosPanelTest {
 		assertEquals(2, Session.getScenarios().size());
 		assertEquals(second, Session.getScenario(0));
 		assertEquals(3, table.getRowCount());
+		assertNull(Session.getSelectedScenario());
 		assertTrue(Gui.errors.isEmpty());
 	}
 

@@ -8,6 +8,10 @@ import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JComboBox;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -101,6 +105,58 @@ public class PlotsTest {
 			sum += h;
 		}
 		assertEquals(8, sum);
+	}
+
+	/**
+	 * Paints the tradeoffs' first scenario bar chart after choosing this sorting entry.
+	 */
+	private static BufferedImage paintSortedBarChart(final JComboBox sortBox, final int entry) throws Exception {
+		final TradeoffsPanel tradeoffsPanel = Ralvalor.getRalvalorInstance().getTradeoffsPanel();
+		final BufferedImage[] image = new BufferedImage[1];
+		Gui.onEdt(new Gui.Action() {
+			public void run() {
+				sortBox.setSelectedIndex(entry);
+				tradeoffsPanel.validate();
+				BarPlotScenario plot = Gui.find(tradeoffsPanel, BarPlotScenario.class).get(0);
+				image[0] = new BufferedImage(plot.getWidth(), plot.getHeight(), BufferedImage.TYPE_INT_RGB);
+				plot.paint(image[0].getGraphics());
+			}
+		});
+		return image[0];
+	}
+
+	/**
+	 * Bars by scenario sorted by Pollution with Fish stock hidden: the frame marks the second bar.
+	 */
+	@Test
+	public void sortFrameStandsAtTheVisibleIndicatorsPlace() throws Exception {
+		final JMenuItem stockItem = ((JMenu) Gui.field(Ralvalor.getRalvalorInstance(), "indicatorMenu")).getItem(0);
+		final List<JComboBox> boxes = Gui.find(Ralvalor.getRalvalorInstance().getTradeoffsPanel(), JComboBox.class);
+		Gui.onEdt(new Gui.Action() {
+			public void run() {
+				Session.createScenario(50, 30);
+				boxes.get(1).setSelectedItem("Scenario");
+				stockItem.doClick();
+			}
+		});
+		JComboBox sortBox = boxes.get(boxes.size() - 1);
+		BufferedImage unsorted = paintSortedBarChart(sortBox, 0);
+		BufferedImage sorted = paintSortedBarChart(sortBox, 3);
+		int frameX = -1;
+		for (int x = sorted.getWidth() - 1; x >= 0; x--) {
+			for (int y = 0; y < sorted.getHeight(); y++) {
+				if (sorted.getRGB(x, y) != unsorted.getRGB(x, y)) {
+					frameX = x;
+				}
+			}
+		}
+		int barWidth = (sorted.getWidth() - 20) / 2;
+		assertEquals(10 + barWidth, frameX, 1);
+		Gui.onEdt(new Gui.Action() {
+			public void run() {
+				stockItem.doClick();
+			}
+		});
 	}
 
 	/**
