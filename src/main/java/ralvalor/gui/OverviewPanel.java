@@ -245,7 +245,8 @@ public class OverviewPanel extends JPanel {
 					mngOption.getMaxConstraint() - mngOption.getMinConstraint(),
 					dualSlider.getMinimum(), dualSlider.getMaximum());
 		}
-		for (int i = 0; i < indicatorSliders.size(); i++) {
+		// addIndicatorGUIs, which may run off the event thread, fills probabilitySliders last.
+		for (int i = 0; i < probabilitySliders.size(); i++) {
 			Indicator indicator = Session.getIndicator(i);
 			indicatorSliders.get(i).setValue(indicator.getConstraintValue());
 			indTitleLabels.get(i).setText(getIndicatorTitle(indicator));
