@@ -1257,13 +1257,16 @@ public class Ralvalor {
 
                 long openStart = System.currentTimeMillis();
                 File f = new File(args[0]);
-                // Gives the event thread a second to finish setUp before the data is read and
-                // openFilePostActions touches the panels.
-                sleep(1000);
+                // Waits until the event thread has run setUp and start, queued by run(), before the
+                // data is read and openFilePostActions touches the panels.
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                    }
+                });
                 FileHandler.readDataFile(f);
                 getRalvalorInstance().openFilePostActions();
                 long openEnd = System.currentTimeMillis();
-                // The elapsed time also includes the one-second sleep above.
+                // The elapsed time also includes the wait for setUp and start above.
                 System.out.println("Took " + (openEnd - openStart) + " ms to open and load");
 
                 System.out.println("Waiting for 5000 ms");
