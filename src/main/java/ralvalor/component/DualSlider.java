@@ -150,10 +150,10 @@ public class DualSlider extends JComponent implements MouseListener, MouseMotion
     return maximum;
   }
 
-  // Ensures: sets the new low value and the corresponding high value.
+  // Ensures: sets the new low value and keeps the high value, within the maximum.
   public void setLowValue(double lowV) {
     double high;
-    if (lowV + extent > getMaximum())
+    if (getHighValue() > getMaximum())
       high = getMaximum();
     else
       high = getHighValue();
@@ -253,8 +253,8 @@ public class DualSlider extends JComponent implements MouseListener, MouseMotion
     try {
       // The images are read from a path relative to the working directory on every paint. A read
       // failure is only printed, and the rest of the slider is still drawn.
-      g.drawImage(ImageIO.read(new File("images/arrow_right.png")), minX + 2, startX, null);
-      g.drawImage(ImageIO.read(new File("images/arrow_left.png")), maxX - 4, startX, null);
+      g.drawImage(ImageIO.read(new File("images/arrow_right.png")), minX + 2, startY, null);
+      g.drawImage(ImageIO.read(new File("images/arrow_left.png")), maxX - 4, startY, null);
     } catch (IOException e) {
       e.printStackTrace();
     }

@@ -109,9 +109,9 @@ public class IndicatorSlider extends MonoSlider {
 
     try {
       if (isMinBest)
-        g.drawImage(ImageIO.read(new File("images/arrow_left.png")), valueX - 4, startX, null);
+        g.drawImage(ImageIO.read(new File("images/arrow_left.png")), valueX - 4, startY, null);
       else
-        g.drawImage(ImageIO.read(new File("images/arrow_right.png")), valueX + 2, startX, null);
+        g.drawImage(ImageIO.read(new File("images/arrow_right.png")), valueX + 2, startY, null);
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -156,9 +156,11 @@ public class IndicatorSlider extends MonoSlider {
     } else {
       Scenario selectedScenario = null;
       for (Scenario scenario : Session.getScenarios()) {
-        // Positions here come from getAverageValue and include hidden scenarios. The first one
-        // within 3 px of the click wins.
-        int scenarioPosition = (int) (sliderWidth * (scenario.getAverageValue(indicator) - minimum) / (maximum - minimum));
+        // Positions are those of the markers drawn in the last paint. The first one within 3 px
+        // of the click wins.
+        if (!scenarioPositions.containsKey(scenario))
+          continue;
+        int scenarioPosition = scenarioPositions.get(scenario);
         if (e.getX() - scenarioMousePositionDif <= scenarioPosition && scenarioPosition <= e.getX() + scenarioMousePositionDif) {
           selectedScenario = scenario;
           break;

@@ -201,9 +201,9 @@ public class MonoSlider extends JComponent implements MouseListener, MouseMotion
     try {
       // The images are read from a relative path on every paint. A failure is only printed.
       if (isMinBest)
-        g.drawImage(ImageIO.read(new File("images/arrow_left.png")), valueX - 4, startX, null);
+        g.drawImage(ImageIO.read(new File("images/arrow_left.png")), valueX - 4, startY, null);
       else
-        g.drawImage(ImageIO.read(new File("images/arrow_right.png")), valueX + 2, startX, null);
+        g.drawImage(ImageIO.read(new File("images/arrow_right.png")), valueX + 2, startY, null);
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -329,13 +329,15 @@ public class MonoSlider extends JComponent implements MouseListener, MouseMotion
   }
 
   public void mouseClicked(MouseEvent e) {
+    if (!enabled)
+      return;
     if (e.getClickCount() == 2) {
       // A double click restores the starting value: the maximum when lower is better, otherwise
       // the minimum.
       if (isMinBest)
-        value = maximum;
+        setValue(maximum);
       else
-        value = minimum;
+        setValue(minimum);
       repaint();
     }
   }

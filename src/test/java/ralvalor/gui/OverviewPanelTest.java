@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.MouseEvent;
 import java.util.List;
 
 import javax.swing.JLabel;
@@ -17,6 +18,7 @@ import ralvalor.component.MonoSlider;
 import ralvalor.data.DataItem;
 import ralvalor.data.Indicator;
 import ralvalor.data.MngOption;
+import ralvalor.data.Scenario;
 import ralvalor.data.Session;
 import ralvalor.util.Constants;
 import ralvalor.util.Util;
@@ -45,12 +47,14 @@ public class OverviewPanelTest {
 		assertEquals(Session.getMngOptionNum(), dualSliders.size());
 		assertEquals(Session.getIndicatorNum(), indicatorSliders.size());
 
-		// Protected area, 10 to 50: the low handle dragged to the middle.
+		// Protected area, 10 to 50: the high handle dragged to 3/4, then the low one to the middle,
+		// which leaves the high one where it stands.
 		DualSlider areaSlider = dualSliders.get(1);
+		Gui.drag(areaSlider, areaSlider.getWidth() - 3, areaSlider.getWidth() * 3 / 4);
 		Gui.drag(areaSlider, 1, areaSlider.getWidth() / 2);
 		MngOption area = Session.getMngOption(1);
 		assertEquals(30, area.getMinConstraint(), 2);
-		assertEquals(50, area.getMaxConstraint(), 0);
+		assertEquals(40, area.getMaxConstraint(), 1);
 
 		// Fish stock, best at its maximum: the constraint dragged to the middle filters the items
 		// whose average lies below it.
@@ -70,6 +74,37 @@ public class OverviewPanelTest {
 		assertTrue(stockTitle.getText()
 				.endsWith(Constants.GR_EQUAL + " " + Util.format(stock.getConstraintValue(), 2)));
 		assertTrue(Gui.errors.isEmpty());
+	}
+
+	/**
+	 * A click on a scenario's marker selects it; a hidden scenario, which has no marker, is not
+	 * picked.
+	 */
+	@Test
+	public void clickOnAMarkerSelectsItsScenario() throws Exception {
+		final IndicatorSlider stockSlider = Gui.find(overviewPanel, IndicatorSlider.class).get(0);
+		final Scenario[] scenarios = new Scenario[2];
+		Gui.onEdt(new Gui.Action() {
+			public void run() {
+				Session.createScenario(0, 10);
+				Session.createScenario(100, 50);
+				scenarios[0] = Session.getScenario(0);
+				scenarios[1] = Session.getScenario(1);
+				scenarios[1].setVisible(false);
+			}
+		});
+		paint();
+		for (final Scenario scenario : scenarios) {
+			final Indicator stock = stockSlider.getIndicator();
+			final int x = (int) (stockSlider.getWidth() * (scenario.getAverageValue(stock) - stock.getMin())
+					/ (stock.getMax() - stock.getMin()));
+			Gui.onEdt(new Gui.Action() {
+				public void run() {
+					Gui.mouse(stockSlider, MouseEvent.MOUSE_CLICKED, x, 1);
+				}
+			});
+			assertEquals(scenarios[0], Session.getSelectedScenario());
+		}
 	}
 
 	@Test
