@@ -437,8 +437,8 @@ public class DataItem {
         for (int i = 0; i < fAreasNum; i++) {
             prevArea += fAreas.get(i);
             if (prevArea / fWholeArea >= pnPercent) {
-                // Placed one step below the start of the interval that crosses the threshold.
-                errorBarBounds[0] = min + (i - 1) * binSize;
+                // The start of the interval that crosses the threshold.
+                errorBarBounds[0] = min + i * binSize;
                 break;
             }
         }
@@ -468,6 +468,8 @@ public class DataItem {
 				if(values[i] > maxValue) maxValue = values[i];
 			}
 			double range = maxValue - minValue;
+			// Equal values get a unit range, so the kernel has a width and holds all the area.
+			if(range == 0) range = 1;
 			// 100 sample points over the range, e.g. a range of 99 gives binSize 1.
 			double binSize = range/(CDF_BIN_NUM-1);
 			double fMax = Double.MIN_VALUE;

@@ -95,9 +95,9 @@ public class Indicator {
 
 	public void doComputations(){
 		roundMinMax();
-		// The constraint starts at the least restrictive end, max for MIN_BEST and min otherwise,
-		// so no item is filtered yet.
-		if(bestValue==MIN_BEST){
+		// The constraint starts at the least restrictive end, max when min is best and min
+		// otherwise, so no item is filtered yet.
+		if(isMinBest()){
 			constraintValue = max;
 		}else{
 			constraintValue = min;

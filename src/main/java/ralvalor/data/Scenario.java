@@ -150,7 +150,7 @@ public class Scenario extends DataItem {
 	}
 
 	public String toString() {
-		return name + ": \t@(" + this.mngAction.getMngValue(Session.getMngOption(0)) + this.mngAction.getMngValue(Session.getMngOption(1)) + ")\n\t" + this.color;
+		return name + ": \t@(" + this.mngAction.getMngValue(Session.getMngOption(0)) + ", " + this.mngAction.getMngValue(Session.getMngOption(1)) + ")\n\t" + this.color;
 	}
 
 	/**

@@ -388,6 +388,9 @@ public class Session {
 		if (Indicator.numOfVisibleIndicators == 1) {
 			Session.indicatorDrawnRowNum = 1;
 			Session.indicatorDrawnColNum = 1;
+			for (Indicator indicator : indicators) {
+				setIndicatorRowColPosition(indicator, -1, -1);
+			}
 			setIndicatorRowColPosition(Session.getVisibleIndicators().get(0), 0, 0);
 		} else if (Session.indicatorNum == Indicator.numOfVisibleIndicators) {
 			Session.indicatorDrawnRowNum = Session.indicatorRowNum;

@@ -1,6 +1,7 @@
 package ralvalor.io;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -62,5 +63,27 @@ public class FileHandlerTest {
 		}
 		assertEquals(9, count);
 		assertEquals(sum / count, dataItem.getAverageValue(income), 0.001);
+	}
+
+	/**
+	 * A grid point where every simulation gives the same value: its density is finite and its
+	 * error bar is that value.
+	 */
+	@Test
+	public void equalValuesGiveADensityAndAPointErrorBar() {
+		DataItem dataItem = new DataItem(item(0, 10).getMngAction());
+		for (Indicator indicator : Session.getIndicators()) {
+			for (int m = 0; m < Session.getSimulationNum(); m++) {
+				dataItem.addValue(m, indicator, 7);
+			}
+		}
+		dataItem.doComputations();
+		Indicator stock = Session.getIndicator(0);
+		for (double density : dataItem.getPdfValues().get(stock)) {
+			assertFalse(Double.isNaN(density));
+		}
+		double[] errorBar = dataItem.getErrorBar(stock, 90);
+		assertEquals(7, errorBar[0], 0);
+		assertEquals(7, errorBar[1], 0);
 	}
 }
