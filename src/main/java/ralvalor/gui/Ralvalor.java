@@ -252,7 +252,8 @@ public class Ralvalor {
 
     /**
      * type 1 opens a data file and type 2 opens a .vism project. Any other value skips loading but
-     * still runs openFilePostActions. The work runs on a new thread, not the event thread.
+     * still runs openFilePostActions. The work runs on a new thread; the views are built on the
+     * event thread.
      */
     final private void openWithProgressBar(final File f, final int type) {
         final ProgressBar progressBar = new ProgressBar();
@@ -268,18 +269,32 @@ public class Ralvalor {
 
                     }
                     if (type == 2) {
-                        Project project = FileHandler.openProject(f);
-                        ProjectHandler.loadProject(project);
+                        final Project project = FileHandler.openProject(f);
+                        // loadProject builds the views; a failure comes back wrapped, to the catch
+                        // below.
+                        SwingUtilities.invokeAndWait(new Runnable() {
+                            public void run() {
+                                try {
+                                    ProjectHandler.loadProject(project);
+                                } catch (IOException e) {
+                                    throw new RuntimeException(e);
+                                }
+                            }
+                        });
                     }
                     progressBar.setStatusLabelText("Creating Plots");
                     // The panels are built only after the data has been loaded into Session. A
                     // project's loadProject has built them already.
-                    if (type != 2) {
-                        openFilePostActions();
-                    }
-                    // The views were built on this thread: lay them out and paint them again.
-                    frame.getRootPane().revalidate();
-                    frame.repaint();
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run() {
+                            if (type != 2) {
+                                openFilePostActions();
+                            }
+                            // Lays the new views out and paints them again.
+                            frame.getRootPane().revalidate();
+                            frame.repaint();
+                        }
+                    });
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     try {
@@ -363,6 +378,7 @@ public class Ralvalor {
                         FileHandler.saveProject(ProjectHandler.createProject(), saveProjectPath);
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        showFileError("The project could not be saved", ex);
                     }
                 }
             }
@@ -393,6 +409,7 @@ public class Ralvalor {
                     exportScenariosAction();
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    showFileError("The scenarios could not be exported", ex);
                 }
             }
         });
@@ -655,6 +672,7 @@ public class Ralvalor {
                 openRecentDataMenu.add(recentlyFileMenu);
                 filePath = br.readLine();
             }
+            br.close();
         } catch (IOException ex) {
             Logger.getLogger(Ralvalor.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -707,6 +725,7 @@ public class Ralvalor {
                 }
             } catch (IOException ex) {
                 Logger.getLogger(Ralvalor.class.getName()).log(Level.SEVERE, null, ex);
+                showFileError("The project could not be saved", ex);
             }
         }
     }
@@ -743,8 +762,17 @@ public class Ralvalor {
                 FileHandler.saveDiagrams(file, panel);
             } catch (IOException ex) {
                 Logger.getLogger(Ralvalor.class.getName()).log(Level.SEVERE, null, ex);
+                showFileError("The plots could not be exported", ex);
             }
         }
+    }
+
+    /**
+     * Tells the user that writing a file failed, and why.
+     */
+    void showFileError(String text, IOException ex) {
+        JOptionPane.showMessageDialog(frame, text + ": " + ex.getMessage(), "File Error",
+                JOptionPane.ERROR_MESSAGE);
     }
 
     protected void initSplitPane() {

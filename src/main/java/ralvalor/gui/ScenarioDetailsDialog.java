@@ -114,8 +114,13 @@ public class ScenarioDetailsDialog {
       headers[i] = Session.getIndicator(i - 1).getShortName();
     }
 
-    // Create the scenario table model
-    tableModel = new DefaultTableModel();
+    // Create the scenario table model; the box plot cells are not edited.
+    tableModel = new DefaultTableModel() {
+      @Override
+      public boolean isCellEditable(int row, int column) {
+        return column == 0;
+      }
+    };
     // A null data vector gives a model with the headers and zero rows; addRows fills it.
     tableModel.setDataVector(null, headers);
 

@@ -326,6 +326,7 @@ public class ScenariosPanel extends JPanel {
           Ralvalor.getRalvalorInstance().exportScenariosAction();
         } catch (IOException ex) {
           ex.printStackTrace();
+          Ralvalor.getRalvalorInstance().showFileError("The scenarios could not be exported", ex);
         }
       }
     });
@@ -375,10 +376,15 @@ public class ScenariosPanel extends JPanel {
 
   private void createScenario(int rowNum) {
     String name = (String) tableModel.getValueAt(rowNum, 1);
-    // An entry row left with empty or non-numeric Mng text makes parseDouble throw
-    // NumberFormatException here.
-    double xMng = Double.parseDouble((String) tableModel.getValueAt(rowNum, 2));
-    double yMng = Double.parseDouble((String) tableModel.getValueAt(rowNum, 3));
+    double xMng;
+    double yMng;
+    // An entry row left with empty or non-numeric Mng text creates no scenario.
+    try {
+      xMng = Double.parseDouble((String) tableModel.getValueAt(rowNum, 2));
+      yMng = Double.parseDouble((String) tableModel.getValueAt(rowNum, 3));
+    } catch (NumberFormatException e) {
+      return;
+    }
     Color color = (Color) tableModel.getValueAt(rowNum, 4);
     Session.createScenario(name, xMng, yMng, color);
   }

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.ImageIcon;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -135,10 +136,10 @@ public class TradeoffsPanel extends JPanel{
 		plotTypeComboBox.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent actionEvent) {
 				// The uncertainty box is created later in init(), but this listener only runs on a
-				// user selection, after init() has finished. Star glyphs disable the uncertainty
-				// choice.
+				// user selection, after init() has finished. Star glyphs, like a single simulation,
+				// disable the uncertainty choice.
 				plotType = plotTypeComboBox.getSelectedIndex();
-				uncertaintyComboBox.setEnabled(plotType != STAR_GLYPH);
+				uncertaintyComboBox.setEnabled(plotType != STAR_GLYPH && Session.getSimulationNum() > 1);
 				addPlots();
 				needsRepaintInMax = true;
 				Ralvalor.getRalvalorInstance().repaintTradeoffsPanel();
@@ -498,7 +499,9 @@ public class TradeoffsPanel extends JPanel{
 	 * Rebuilds the uncertainty option labels with the current error bar percentage
 	 */
 	public void updateUncertaintyOptions(){
-		uncertaintyOptions = new String[]{"None", "Error bars (" + Session.getErrorBarPercentage() + "% prob. int.)", "Shaded distribution"};
+		uncertaintyOptions = new String[]{"None", "Error bars (Bar: avg. Whisker:" + Session.getErrorBarPercentage() + "% conf. int.)", "Box Plot (Box: 50% conf., Whisker: " + Session.getErrorBarPercentage() + "% conf. )", "Shaded distribution"};
+		uncertaintyComboBox.setModel(new DefaultComboBoxModel(uncertaintyOptions));
+		uncertaintyComboBox.setSelectedIndex(uncertainty);
 		repaint();
 	}
 	

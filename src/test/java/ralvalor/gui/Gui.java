@@ -13,6 +13,8 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -157,6 +159,36 @@ public class Gui {
 			}
 		}
 		return frames;
+	}
+
+	/**
+	 * Waits up to five seconds for a shown file chooser.
+	 */
+	public static JFileChooser chooser() throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && !find(window, JFileChooser.class).isEmpty()) {
+					return find(window, JFileChooser.class).get(0);
+				}
+			}
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	/**
+	 * Waits up to ten seconds for a shown dialog with this title.
+	 */
+	public static JDialog dialog(String title) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing() && title.equals(((JDialog) window).getTitle())) {
+					return (JDialog) window;
+				}
+			}
+			Thread.sleep(100);
+		}
+		return null;
 	}
 
 	public static Object field(Object owner, String name) throws Exception {

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.AWTEvent;
 import java.awt.Font;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,14 +27,21 @@ public class ProgressBarPreferencesTest {
 	private static final Path RECENT = new File("files/recentlyOpened.txt").toPath();
 	private static byte[] recent;
 	private static Ralvalor ralvalor;
+	private static int addsOffTheEventThread;
 
 	/**
 	 * Opens the example as File > Open Data does; the recent list it rewrites is restored after.
+	 * Components added to a container off the event thread are counted.
 	 */
 	@BeforeClass
 	public static void open() throws Exception {
 		recent = Files.readAllBytes(RECENT);
 		ralvalor = Gui.start();
+		Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
+			public void eventDispatched(AWTEvent event) {
+				addsOffTheEventThread += SwingUtilities.isEventDispatchThread() ? 0 : 1;
+			}
+		}, AWTEvent.CONTAINER_EVENT_MASK);
 		Method open = Ralvalor.class.getDeclaredMethod("openWithProgressBar", File.class, int.class);
 		open.setAccessible(true);
 		open.invoke(ralvalor, Gui.EXAMPLE, 1);
@@ -51,6 +63,7 @@ public class ProgressBarPreferencesTest {
 	public void openingShowsNoProgressWindowAfterTheViewsAreBuilt() throws Exception {
 		assertEquals(Session.getIndicatorNum(), Gui.find(ralvalor.getCplomPanel(), ContourPlot.class).size());
 		assertTrue(Gui.frames("Opening").isEmpty());
+		assertEquals(0, addsOffTheEventThread);
 	}
 
 	private Preferences showPreferences() throws Exception {

@@ -1,6 +1,7 @@
 package ralvalor.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -110,6 +111,18 @@ public class ScenariosPanelTest {
 		assertEquals(second, Session.getScenario(0));
 		assertEquals(3, table.getRowCount());
 		assertNull(Session.getSelectedScenario());
+
+		// The entry row's button, with its option cells empty, adds nothing.
+		Gui.onEdt(new Gui.Action() {
+			public void run() {
+				table.editCellAt(2, 5);
+				((AbstractButton) table.getEditorComponent()).doClick();
+			}
+		});
+		Gui.onEdt(new Gui.Action() {
+			public void run() {}
+		});
+		assertEquals(2, Session.getScenarios().size());
 		assertTrue(Gui.errors.isEmpty());
 	}
 
@@ -147,16 +160,7 @@ public class ScenariosPanelTest {
 				Gui.button(ralvalor.getScenarioPanel(), "Export Values").doClick();
 			}
 		});
-		List<JFileChooser> choosers = new ArrayList<JFileChooser>();
-		for (int i = 0; i < 100 && choosers.isEmpty(); i++) {
-			Thread.sleep(50);
-			for (Window window : Window.getWindows()) {
-				if (window.isShowing()) {
-					choosers.addAll(Gui.find(window, JFileChooser.class));
-				}
-			}
-		}
-		final JFileChooser chooser = choosers.get(0);
+		final JFileChooser chooser = Gui.chooser();
 		Gui.onEdt(new Gui.Action() {
 			public void run() {
 				chooser.setSelectedFile(csv);
@@ -196,6 +200,8 @@ public class ScenariosPanelTest {
 			public void run() {}
 		});
 		assertEquals(1, Gui.frames("Scenario Details").size());
+		JTable boxPlots = Gui.find(Gui.frames("Scenario Details").get(0), JTable.class).get(0);
+		assertFalse(boxPlots.isCellEditable(0, 1));
 		assertTrue(Gui.errors.isEmpty());
 	}
 }

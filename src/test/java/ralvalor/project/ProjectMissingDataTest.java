@@ -2,9 +2,6 @@ package ralvalor.project;
 
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
-
-import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 
 import org.junit.Test;
@@ -23,16 +20,7 @@ public class ProjectMissingDataTest {
 		Project project = new Project();
 		project.openedDataFilePath = "examples/missing.txt";
 		Gui.openProject(ralvalor, project);
-		JDialog dialog = null;
-		for (int i = 0; i < 100 && dialog == null; i++) {
-			Thread.sleep(100);
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing() && "File Error".equals(((JDialog) window).getTitle())) {
-					dialog = (JDialog) window;
-				}
-			}
-		}
-		assertTrue(dialog != null);
+		assertTrue(Gui.dialog("File Error") != null);
 		for (String item : new String[] {"openMenuItem", "openRecentDataMenu", "openProjectMenuItem"}) {
 			assertTrue(item, ((JMenuItem) Gui.field(ralvalor, item)).isEnabled());
 		}

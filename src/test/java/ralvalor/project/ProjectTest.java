@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -97,5 +102,41 @@ public class ProjectTest {
 		}
 		assertEquals(values.length, titles.length);
 		assertEquals("Low", values[0]);
+	}
+
+	/**
+	 * Save Project into a missing folder, first through the file chooser and then to the
+	 * remembered path, tells the user each time.
+	 */
+	@Test
+	public void failedSaveIsReported() throws Exception {
+		final JMenuItem save = (JMenuItem) Gui.field(ralvalor, "saveProjectMenuItem");
+		final File missing = new File("target/missing-folder/project.vism");
+		for (int i = 0; i < 2; i++) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					save.doClick();
+				}
+			});
+			if (i == 0) {
+				final JFileChooser chooser = Gui.chooser();
+				Gui.onEdt(new Gui.Action() {
+					public void run() {
+						chooser.setSelectedFile(missing);
+						chooser.approveSelection();
+					}
+				});
+			}
+			final JDialog dialog = Gui.dialog("File Error");
+			assertTrue(dialog != null);
+			Gui.onEdt(new Gui.Action() {
+				public void run() {
+					dialog.dispose();
+				}
+			});
+			Field path = Ralvalor.class.getDeclaredField("saveProjectPath");
+			path.setAccessible(true);
+			path.set(ralvalor, missing.getPath());
+		}
 	}
 }
