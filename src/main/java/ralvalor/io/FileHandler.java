@@ -197,6 +197,7 @@ public class FileHandler {
 	    BufferedImage bi = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 	    Graphics2D g = bi.createGraphics();
 	    panel.paint( g );
+	    g.dispose();
 	    ImageIO.write(bi,"png",file);
 		
 	}
@@ -212,8 +213,11 @@ public class FileHandler {
 
 		Writer output = null;
 		output = new BufferedWriter(new FileWriter(file));
-		writeCSVFile(output);
-		output.close();
+		try {
+			writeCSVFile(output);
+		} finally {
+			output.close();
+		}
 	}
 	
 	/**

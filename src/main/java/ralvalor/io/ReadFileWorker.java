@@ -34,8 +34,8 @@ public class ReadFileWorker extends SwingWorker<Void, String> {
 	
 	@Override
 	public Void doInBackground() throws Exception {
-		// Runs off the event dispatch thread. Any exception is caught and printed, so the worker
-		// always completes normally and get() reports no error.
+		// Runs off the event dispatch thread. Any exception is printed and thrown again, so get()
+		// reports it.
 		try{
 		publish("Opening file");
 		// SwingWorker accepts progress only in the range 0 to 100.
@@ -171,15 +171,16 @@ public class ReadFileWorker extends SwingWorker<Void, String> {
 		input.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return null;
 	}
 	@Override
 	protected void process(List<String> progressMessages){
 		// Runs on the event dispatch thread, where messages may arrive batched. Only the newest is
-		// printed, and the label gets the same fixed text each time.
+		// shown and printed.
 		if(progressMessages.size()>0){
-			jLabel.setText("WOW");
+			jLabel.setText(progressMessages.get(progressMessages.size()-1));
 			System.out.println(progressMessages.get(progressMessages.size()-1));
 		}
 	}
