@@ -79,7 +79,7 @@ public class BarPlotIndicator extends JPanel {
 		g.setColor(Constants.MAIN_COLOR);
 		g.setFont(Constants.getPlotFont(9));
 
-		int barNum = Session.getScenarios().size();
+		int barNum = Scenario.numOfVisibleScenarios;
 
 		if (Session.getCrosshairScenario() != null) {
 
@@ -294,7 +294,7 @@ public class BarPlotIndicator extends JPanel {
 
 		double[] scenarioMinMax = ithScenario.getErrorBar(indicator, 100);
 
-		for (int j = 0; j < binNum - 1; j++) {
+		for (int j = 0; j < binNum; j++) {
 
 			// The densest bin gets 0 and an empty bin gets 1.
 			double grayScale = 1 - pdfValues.get(j) / maxValue;

@@ -246,7 +246,7 @@ public class BarPlotScenario extends JPanel {
 
 		double[] scenarioMinMax = scenario.getErrorBar(indicator, 100);
 
-		for (int j = 0; j < binNum - 1; j++) {
+		for (int j = 0; j < binNum; j++) {
 
 			double grayScale = 1 - pdfValues.get(j) / maxValue;
 			Color color = Util.getBrighterColor(scenario.getColor(), grayScale);

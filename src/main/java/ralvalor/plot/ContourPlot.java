@@ -525,8 +525,8 @@ public class ContourPlot extends JPanel {
 			double value = vrl.getValue();
 
 			
-			// A reference line on the x option is drawn vertically. Every other reference line is
-			// drawn horizontally against the y option's range.
+			// A reference line on the x option is drawn vertically, one on the y option
+			// horizontally. A line on another option is not drawn.
 			if(vrlMngOption.equals(xMngOption)) {
 				g.setColor(Constants.MAIN_COLOR);
 				g.setStroke(new BasicStroke(1, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 10, new float[] { 6 }, 0));
@@ -536,7 +536,7 @@ public class ContourPlot extends JPanel {
 				int localXValue = x + (int) (w * (value - xMin) / (xMax - xMin));
 				g.drawLine(localXValue, y, localXValue, y + h);
 			}
-			else {
+			else if(vrlMngOption.equals(yMngOption)) {
 				// The dash pattern is 6 px on and 6 px off. The stroke is reset to solid after
 				// each line.
 				g.setColor(Constants.MAIN_COLOR);

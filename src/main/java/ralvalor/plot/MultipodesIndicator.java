@@ -270,7 +270,7 @@ public class MultipodesIndicator extends JPanel {
 		int[] coloredPodXCoords;
 		int[] coloredPodYCoords;
 		Color color;
-		for (int j = 0; j < binNum - 1; j++) {
+		for (int j = 0; j < binNum; j++) {
 			// A bin at the pdf maximum gets 0, which keeps the full scenario colour; an empty bin
 			// gets 1, which is the brightest shade.
 			grayScale = 1.0 - pdfValues.get(j) / maxValue;
@@ -353,7 +353,10 @@ public class MultipodesIndicator extends JPanel {
 	 * This relies on xCentre, yCentre and podLength from the most recent paint.
 	 */
 	public void showToolTip(int xMouse, int yMouse) {
+		// The same slots as drawPods, with the crosshair scenario's last.
 		int stickNum = Scenario.numOfVisibleScenarios;
+		if (Session.getCrosshairScenario() != null)
+			stickNum++;
 		// first check if the mouse is inside the circle (not just the square)
 		double distanceToCentre = Math
 				.sqrt((xMouse - xCentre) * (xMouse - xCentre)

@@ -72,6 +72,8 @@ public class MultipodesScenario extends JPanel{
 		scenarioAngles = new HashMap<Indicator, Double>();
 		x=0; 
 		y=0;
+		// paint draws no background, so the panel behind shows through.
+		setOpaque(false);
 	}
 	
 	/**
@@ -424,7 +426,7 @@ public class MultipodesScenario extends JPanel{
 		/*
 		 * Go through all bins and draw the distribution
 		 */
-		for(int j=0; j<binNum-1; j++){
+		for(int j=0; j<binNum; j++){
 			/*
 			 * Obtain the corresponding color for the bin with that
 			 * corresponding brightness.

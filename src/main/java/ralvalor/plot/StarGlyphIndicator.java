@@ -43,6 +43,8 @@ public class StarGlyphIndicator extends JPanel {
 		max = indicator.getMax();
 		x = 0;
 		y = 0;
+		// paint draws no background, so the panel behind shows through.
+		setOpaque(false);
 	}	
 
 	/**
@@ -172,7 +174,7 @@ public class StarGlyphIndicator extends JPanel {
 				break;
 			} else if((ownAngle - angelDif) <= mouseAngle && mouseAngle <= (ownAngle + angelDif)){
 				toolTipText += ithScenario.getName() + ": "
-										+ Util.format(ithScenario.getAverageValue(indicator),2);
+										+ Util.format(ithScenario.getAverageOrMedianValue(indicator, OptionsPanel.contoursBasedOn),2);
 				break;
 			}
 			index++;

@@ -42,6 +42,8 @@ public class StarGlyphScenario extends JPanel {
 		scenarioAngles = new HashMap<Indicator, Double>();
 		x = 0;
 		y = 0;
+		// paint draws no background, so the panel behind shows through.
+		setOpaque(false);
 	}	
 
 	/**

@@ -15,6 +15,7 @@ import javax.swing.JMenuItem;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import ralvalor.data.Indicator;
 import ralvalor.data.MngOption;
 import ralvalor.data.Scenario;
 import ralvalor.data.Session;
@@ -181,5 +182,37 @@ public class PlotsTest {
 		plot.paint(image.getGraphics());
 		assertEquals(right.getColor().getRGB(), image.getRGB(104, 100));
 		assertEquals(left.getColor().getRGB(), image.getRGB(96, 100));
+
+		// With a crosshair scenario in the third slot, the second pod points down-left, and the
+		// mouse there shows its name.
+		Session.setCrosshairScenario(25, 20);
+		plot.paint(image.getGraphics());
+		plot.showToolTip(100 + (int) (40 * Math.cos(2 * Math.PI / 3)), 100 + (int) (40 * Math.sin(2 * Math.PI / 3)));
+		assertTrue(plot.getToolTipText().startsWith(left.getName() + ": "));
+		Session.setCrosshairScenario(null);
+	}
+
+	/**
+	 * The shaded distribution of a bar reaches the top of the scenario's range.
+	 */
+	@Test
+	public void distributionReachesTheScenarioMaximum() throws Exception {
+		Gui.onEdt(new Gui.Action() {
+			public void run() {
+				Session.createScenario(50, 30);
+			}
+		});
+		Scenario scenario = Session.getScenario(Session.getScenarios().size() - 1);
+		Indicator stock = stockPlot.getIndicator();
+		TradeoffsPanel.uncertainty = TradeoffsPanel.DISTRIBUTION;
+		BarPlotScenario plot = new BarPlotScenario(scenario);
+		// Bars 10 px wide and 4000 px high, from y = 10.
+		plot.setSize(50, 4015);
+		BufferedImage image = new BufferedImage(50, 4015, BufferedImage.TYPE_INT_RGB);
+		plot.paint(image.getGraphics());
+		double top = scenario.getErrorBar(stock, 100)[1];
+		int topY = 10 + 4000 - (int) (4000 * (top - stock.getMin()) / (stock.getMax() - stock.getMin()));
+		assertTrue(topY > 20);
+		assertTrue(image.getRGB(15, topY + 3) != image.getRGB(15, 11));
 	}
 }
