@@ -178,7 +178,9 @@ public class TickMarkCalculator {
 		int n = Q.length;
 		int i = indexOfQ(q);
 		int v = 0;
-		if ((lmin%lstep < eps) || (lstep-(lmin%lstep)<eps && lmin<=0 && lmax>=0)) {
+		// The remainder is taken in [0, lstep), also for a negative lmin.
+		double rem = (lmin%lstep+lstep)%lstep;
+		if ((rem < eps) || (lstep-rem<eps && lmin<=0 && lmax>=0)) {
 			v=1;
 		}
 
@@ -242,7 +244,9 @@ public class TickMarkCalculator {
 	 */
 	private static Object[] legibility(double lmin, double lmax, double lstep, int k, int ft, int lpixel, int verticalRoom, Graphics2D g) {
 		int v = 0;
-		if ((lmin%lstep < eps) || (lstep-(lmin%lstep)<eps && lmin<=0 && lmax>=0)) {
+		// The remainder is taken in [0, lstep), also for a negative lmin.
+		double rem = (lmin%lstep+lstep)%lstep;
+		if ((rem < eps) || (lstep-rem<eps && lmin<=0 && lmax>=0)) {
 			v=1;
 		}
 		double bestLegibility=MIN_VALUE;
@@ -465,10 +469,11 @@ public class TickMarkCalculator {
 	private static final int[] tens = {1,10,100,1000,10000,100000,1000000};
 	/**
 	 * Rounds half up to at most precision digits (0 to 6) and drops trailing zeros. Example: 2.5
-	 * at precision 3 gives "2.5". The decimal separator follows the default locale.
+	 * and -2.5 at precision 3 give "2.5" and "-2.5". The decimal separator follows the default
+	 * locale.
 	 */
 	private static String format(double d, int precision) {
-		int round = (int)(d*tens[precision]+0.5);
+		long round = Math.round(d*tens[precision]);
 		while(precision > 0 && round%10 == 0) {
 			--precision;
 			round/=10;
@@ -495,13 +500,13 @@ public class TickMarkCalculator {
 			}
 			return format(label, 3)+"";
 		case 1:
-			double l1 = ((int)(label*1000))*1e-6;
+			double l1 = ((long)(label*1000))*1e-6;
 			if (Util.equals(l1%1,0)) {
 				return (int)l1+"K";
 			}
 			return format(l1, 3)+"K";
 		case 2:
-			double l4 = ((int)(label*1000000))*1e-9;
+			double l4 = ((long)(label*1000000))*1e-9;
 			if (Util.equals(l4%1,0)) {
 				return (int)l4+"M";
 			}
@@ -509,8 +514,8 @@ public class TickMarkCalculator {
 		//power
 		case 3:
 			// The int cast truncates toward zero, so powers below 1 are decremented. Example: 0.05
-			// gives "5e-2" and 1500 gives "1.5e+3".
-			power = (int)(Math.log(label) / Math.log(10));
+			// gives "5e-2" and 1500 gives "1.5e+3". A negative label keeps its sign in the fraction.
+			power = (int)(Math.log(Math.abs(label)) / Math.log(10));
 			if (power < 0) {
 				power--;
 			}
@@ -523,7 +528,7 @@ public class TickMarkCalculator {
 			return format(fraction,2)+"e" + sign + power;
 		//power with less fraction
 		case 7:
-			power = (int)(Math.log(label) / Math.log(10));
+			power = (int)(Math.log(Math.abs(label)) / Math.log(10));
 			if (power < 0) {
 				power--;
 			}
