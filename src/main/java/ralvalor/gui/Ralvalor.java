@@ -1292,7 +1292,12 @@ public class Ralvalor {
                     }
                 });
                 FileHandler.readDataFile(f);
-                getRalvalorInstance().openFilePostActions();
+                // The views are built on the event thread.
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                        getRalvalorInstance().openFilePostActions();
+                    }
+                });
                 long openEnd = System.currentTimeMillis();
                 // The elapsed time also includes the wait for setUp and start above.
                 System.out.println("Took " + (openEnd - openStart) + " ms to open and load");
