@@ -32,7 +32,7 @@ public class Scenario extends DataItem {
 	}
 	
 	/**
-	 * Reads the counter before it is advanced, so the caller must call incrementIndicatorCounter
+	 * Reads the counter before it is advanced, so the caller must call incrementScenarioCounter
 	 * after construction; the first scenario becomes "Scn1".
 	 */
 	public Scenario(MngAction action) {
@@ -52,7 +52,7 @@ public class Scenario extends DataItem {
 	 * A counter still at 1 means this is the first scenario, so the tradeoffs window item is
 	 * selected once. New scenarios start visible, hence the visible count also rises.
 	 */
-	public static void incrementIndicatorCounter() {
+	public static void incrementScenarioCounter() {
 	    if (Scenario.scenarioCounter == 1) {
 	      Ralvalor.getRalvalorInstance().setTradeoffsWinMenuItemSelected();
 	    }
@@ -154,20 +154,20 @@ public class Scenario extends DataItem {
 	}
 
 	/**
-	 * 0 gives only the average, 1 adds quantiles at the session percentage, 2 gives the full
-	 * summary, and 3 gives an empty string.
+	 * No uncertainty gives only the average, error bars add quantiles at the session percentage,
+	 * a box plot gives the full summary, and a distribution gives an empty string.
 	 */
 	public String getInfo(Indicator ind) {
 		double[] errorBars;
 		switch (TradeoffsPanel.uncertainty) {
-		case 0: 
+		case TradeoffsPanel.NO_UNCERTAINTY: 
 			return "Avg = " + Util.format(getAverageValue(ind), 2);
-		case 1:
+		case TradeoffsPanel.ERROR_BAR:
 			errorBars = getErrorBar(ind, Session.getErrorBarPercentage());
 			return "Lower Quan = " + Util.format(errorBars[0], 2) + ", Avg = " +
 					   Util.format(getAverageValue(ind), 2) + ", Upper Quan = " +
 					   Util.format(errorBars[1], 2);
-		case 2:
+		case TradeoffsPanel.BOX_PLOT:
 			// Uses a fixed 50, not the session percentage.
 			errorBars = getErrorBar(ind, 50);
 			return "Min = " + Util.format(getMinValue(ind), 2) + ", Lower Quan = " +
@@ -176,7 +176,7 @@ public class Scenario extends DataItem {
 			   			Util.format(getMedianValue(ind), 2) + ", Upper Quan = " +
 			   			Util.format(errorBars[1], 2) + ", Max = " +
 			   			Util.format(getMaxValue(ind), 2);
-		case 3:
+		case TradeoffsPanel.DISTRIBUTION:
 			return "";		
 		}
 		// should never reach here

@@ -175,7 +175,7 @@ public class Session {
 		mngAction.addMngValue(Session.getMngOption(0), xMngValueRounded);
 		mngAction.addMngValue(Session.getMngOption(1), yMngValueRounded);
 		Scenario scenario = new Scenario(mngAction);
-		Scenario.incrementIndicatorCounter();
+		Scenario.incrementScenarioCounter();
 		scenario.computeSimValues();
 		scenario.doComputations();
 		scenario.computePDF();
@@ -194,7 +194,7 @@ public class Session {
 		mngAction.addMngValue(Session.getMngOption(0), xMngValueRounded);
 		mngAction.addMngValue(Session.getMngOption(1), yMngValueRounded);
 		Scenario scenario = new Scenario(mngAction);
-		Scenario.incrementIndicatorCounter();
+		Scenario.incrementScenarioCounter();
 		scenario.setName(scnName);
 		scenario.setColor(scnColor);
 		scenario.computeSimValues();

@@ -103,9 +103,9 @@ public class FileHandler {
 			// Only these four spellings are accepted. Any other text leaves the best value unset
 			// and only prints a message.
 			if (minMaxBest.equals("min") || minMaxBest.equals("Min"))
-				ind.setBestValue(1330);
+				ind.setBestValue(Indicator.MIN_BEST);
 			else if (minMaxBest.equals("max") || minMaxBest.equals("Max"))
-				ind.setBestValue(1342);
+				ind.setBestValue(Indicator.MAX_BEST);
 			else
 				System.out.println("error!");
 
@@ -132,7 +132,7 @@ public class FileHandler {
 		// option order.
 		for (int i = 0; i < permutations.size(); i++) {
 			MngAction action = new MngAction();
-			double[] perm = (double[]) permutations.get(i);
+			double[] perm = permutations.get(i);
 			for (int j = 0; j < perm.length; j++)
 				// j: index of management option
 				action.addMngValue(Session.getMngOption(j), perm[j]);

@@ -93,9 +93,9 @@ public class ReadFileWorker extends SwingWorker<Void, String> {
 			// is it better to minimize or maximize the IND value?
 			String minMaxBest = input.readLine();
 			if (minMaxBest.equals("min") || minMaxBest.equals("Min"))
-				ind.setBestValue(1330);
+				ind.setBestValue(Indicator.MIN_BEST);
 			else if (minMaxBest.equals("max") || minMaxBest.equals("Max"))
-				ind.setBestValue(1342);
+				ind.setBestValue(Indicator.MAX_BEST);
 			else
 				System.out.println("error!");
 
@@ -119,7 +119,7 @@ public class ReadFileWorker extends SwingWorker<Void, String> {
 				Session.getMngOption(0), Session.getMngOption(1));
 		for (int i = 0; i < permutations.size(); i++) {
 			MngAction action = new MngAction();
-			double[] perm = (double[]) permutations.get(i);
+			double[] perm = permutations.get(i);
 			for (int j = 0; j < perm.length; j++)
 				// j: index of management option
 				action.addMngValue(Session.getMngOption(j), perm[j]);
