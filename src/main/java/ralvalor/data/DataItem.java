@@ -148,7 +148,7 @@ public class DataItem {
 		// values meet it and prob is 5/8=0.625; otherwise prob is 3/8.
 		if(indicator.isMaxBest())
 			fullfillingSimNum = Session.getSimulationNum()-nanNumbers.get(indicator)-fullfillingSimNum;
-		double prob = (double) fullfillingSimNum / (double) (Session.getSimulationNum()-nanNumbers.get(indicator));
+		double prob = fullfillingSimNum / (Session.getSimulationNum()-nanNumbers.get(indicator));
 		if(prob >= percentage) return true;
 		return false;
 	}

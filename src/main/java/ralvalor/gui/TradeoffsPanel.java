@@ -456,7 +456,7 @@ public class TradeoffsPanel extends JPanel{
 		// order. All three plot lists get the scenario so that switching the plot type shows the
 		// same order.
 		for(int c=0; c<Session.getScenarios().size(); c++){
-			Scenario scenario = (Scenario) Session.getSortedScenarios(sortByIndicator).get(c);
+			Scenario scenario = Session.getSortedScenarios(sortByIndicator).get(c);
 			if(scenario.isVisible()){
 				// Set scenarios
 				barPlotScenariosList.get(index).setScenario(scenario);

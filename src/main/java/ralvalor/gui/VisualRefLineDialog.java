@@ -271,7 +271,7 @@ public class VisualRefLineDialog {
 			}
 		// The value cell must hold a numeric String. Otherwise this throws before anything is
 		// added, leaving Session and the table unchanged.
-		double value = Double.parseDouble((String) ((String) table.getValueAt(table.getRowCount()-1, 1)));
+		double value = Double.parseDouble((String) table.getValueAt(table.getRowCount()-1, 1));
 		
 		// create visual reference line (save in Session)
 		Session.addVisualRefLine(new VisualRefLine(selectedMngOption, value));

@@ -178,16 +178,16 @@ public class BarPlotIndicator extends JPanel {
 
 				// Uncertainty modes: 0 is a plain bar, 1 is a bar plus an error bar, 2 is a box
 				// plot, and any other value is a distribution strip.
-				if (TradeoffsPanel.uncertainty == 0 || TradeoffsPanel.uncertainty == 1) {
+				if (TradeoffsPanel.uncertainty == TradeoffsPanel.NO_UNCERTAINTY || TradeoffsPanel.uncertainty == TradeoffsPanel.ERROR_BAR) {
 
 					drawAverageBar(g, index, ithScenario);
 
-					if (TradeoffsPanel.uncertainty == 1) {
+					if (TradeoffsPanel.uncertainty == TradeoffsPanel.ERROR_BAR) {
 
 						drawErrorBar(g, index, ithScenario);
 					}
 					
-				} else if (TradeoffsPanel.uncertainty == 2) {
+				} else if (TradeoffsPanel.uncertainty == TradeoffsPanel.BOX_PLOT) {
 
 					drawBoxPlot(g, index, ithScenario);
 				} else {
@@ -204,15 +204,15 @@ public class BarPlotIndicator extends JPanel {
 
 		if (crosshairScenario != null) {
 
-			if (TradeoffsPanel.uncertainty == 0 || TradeoffsPanel.uncertainty == 1) {
+			if (TradeoffsPanel.uncertainty == TradeoffsPanel.NO_UNCERTAINTY || TradeoffsPanel.uncertainty == TradeoffsPanel.ERROR_BAR) {
 
 				drawAverageBar(g, index, crosshairScenario);
 
-				if (TradeoffsPanel.uncertainty == 1) {
+				if (TradeoffsPanel.uncertainty == TradeoffsPanel.ERROR_BAR) {
 
 					drawErrorBar(g, index, crosshairScenario);
 				}
-			} else if (TradeoffsPanel.uncertainty == 2) {
+			} else if (TradeoffsPanel.uncertainty == TradeoffsPanel.BOX_PLOT) {
 
 				drawBoxPlot(g, index, crosshairScenario);
 			} else {
@@ -289,7 +289,7 @@ public class BarPlotIndicator extends JPanel {
 
 	private void drawDistribution(Graphics2D g, int i, Scenario ithScenario) {
 		List<Double> pdfValues = ithScenario.getPdfValues().get(indicator);
-		double maxValue = (Double) ithScenario.getPdfMax().get(indicator);
+		double maxValue = ithScenario.getPdfMax().get(indicator);
 		int binNum = pdfValues.size();
 
 		double[] scenarioMinMax = ithScenario.getErrorBar(indicator, 100);

@@ -80,7 +80,7 @@ public class BarPlotScenario extends JPanel {
 		drawBars((Graphics2D) g);
 		drawAxis((Graphics2D) g);
 		// Drawn last so the frame is visible over the bar backgrounds.
-		drawSortByIndicatorBaseLive((Graphics2D) g);
+		drawSortByIndicatorBaseLine((Graphics2D) g);
 	}
 
 	private void drawAxis(Graphics2D g) {
@@ -94,7 +94,7 @@ public class BarPlotScenario extends JPanel {
 		g.drawLine(x, y + h, x + w, y + h);
 	}
 
-	private void drawSortByIndicatorBaseLive(Graphics2D g) {
+	private void drawSortByIndicatorBaseLine(Graphics2D g) {
 
 		// The bars stand in the order of the visible indicators. No frame for no sorting
 		// indicator (null) or a hidden one.
@@ -122,16 +122,16 @@ public class BarPlotScenario extends JPanel {
 
 			if (ithIndicator.isVisible()) {
 
-				if (TradeoffsPanel.uncertainty == 0 || TradeoffsPanel.uncertainty == 1) {
+				if (TradeoffsPanel.uncertainty == TradeoffsPanel.NO_UNCERTAINTY || TradeoffsPanel.uncertainty == TradeoffsPanel.ERROR_BAR) {
 
 					drawAverageBar(g, index, ithIndicator);
 
-					if (TradeoffsPanel.uncertainty == 1) {
+					if (TradeoffsPanel.uncertainty == TradeoffsPanel.ERROR_BAR) {
 
 						drawErrorBar(g, index, ithIndicator);
 					}
 					
-				} else if (TradeoffsPanel.uncertainty == 2) {
+				} else if (TradeoffsPanel.uncertainty == TradeoffsPanel.BOX_PLOT) {
 
 					drawBoxPlot(g, index, ithIndicator);
 				} else {

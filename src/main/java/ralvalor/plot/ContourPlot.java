@@ -289,25 +289,25 @@ public class ContourPlot extends JPanel {
 			if(indicator.isMaxBest()) {
 				int bin = indicator.getAvgContourStepNumber() - 1;
 				// draw cells that are less than the smallest isoline 
-				paintLessThanIsoLineCell((Graphics2D) g, x, y, w, h, indicator, Constants.getCPShadingColor(ContourShadingChooser.cpShadingColorIndex, bin), indicator.getIsolineValue(0));
+				paintLessThanIsoLineCell(g, x, y, w, h, indicator, Constants.getCPShadingColor(ContourShadingChooser.cpShadingColorIndex, bin), indicator.getIsolineValue(0));
 				bin--;
 				// draw cells that are more than other isolines
 				for(int i = 0; i < indicator.getAvgContourStepNumber() - 1; i++) {
 					Color ccc = Constants.getCPShadingColor(ContourShadingChooser.cpShadingColorIndex, bin);
 					bin--;
-					paintMoreThanIsoLineCell((Graphics2D) g, x, y, w, h, indicator, ccc, indicator.getIsolineValue(i));
+					paintMoreThanIsoLineCell(g, x, y, w, h, indicator, ccc, indicator.getIsolineValue(i));
 				}
 			}
 			else {
 				int bin = 0;
 				// draw cells that are less than the smallest isoline 
-				paintLessThanIsoLineCell((Graphics2D) g, x, y, w, h, indicator, Constants.getCPShadingColor(ContourShadingChooser.cpShadingColorIndex, bin), indicator.getIsolineValue(0));
+				paintLessThanIsoLineCell(g, x, y, w, h, indicator, Constants.getCPShadingColor(ContourShadingChooser.cpShadingColorIndex, bin), indicator.getIsolineValue(0));
 				bin++;
 				// draw cells that are more than other isolines
 				for(int i = 0; i < indicator.getAvgContourStepNumber() - 1; i++) {
 					Color ccc = Constants.getCPShadingColor(ContourShadingChooser.cpShadingColorIndex, bin);
 					bin++;
-					paintMoreThanIsoLineCell((Graphics2D) g, x, y, w, h, indicator, ccc, indicator.getIsolineValue(i));
+					paintMoreThanIsoLineCell(g, x, y, w, h, indicator, ccc, indicator.getIsolineValue(i));
 				}
 			}
 		}
@@ -569,7 +569,7 @@ public class ContourPlot extends JPanel {
 			// Tick values are recalculated only when the width changes or none exist yet. The
 			// returned array holds, in order: min label, max label, step, format, font size and
 			// orientation. The font size it returns replaces the default.
-			xAxisTickMarks = TickMarkCalculator.getTickMarkValues(xMngOption.getMin(), xMngOption.getMax(), xTickNum, xFontSize, w, (int) (leftBottomBorderWidth), g);
+			xAxisTickMarks = TickMarkCalculator.getTickMarkValues(xMngOption.getMin(), xMngOption.getMax(), xTickNum, xFontSize, w, leftBottomBorderWidth, g);
 		}
 
 		double xMinLabel = (Double) xAxisTickMarks[0];
@@ -604,7 +604,7 @@ public class ContourPlot extends JPanel {
 		int yFontSize = Constants.PLOT_FONT.getSize();
 		// Same as for x, but the y tick values depend on the height h.
 		if(yAxisTickMarks == null || previousH != h) {
-			yAxisTickMarks = TickMarkCalculator.getTickMarkValues(yMngOption.getMin(), yMngOption.getMax(), yTickNum, yFontSize, h, (int) (leftBottomBorderWidth), g);
+			yAxisTickMarks = TickMarkCalculator.getTickMarkValues(yMngOption.getMin(), yMngOption.getMax(), yTickNum, yFontSize, h, leftBottomBorderWidth, g);
 		}
 		double yMinLabel = (Double) yAxisTickMarks[0];
 		double yMaxLabel = (Double) yAxisTickMarks[1];
@@ -755,7 +755,7 @@ public class ContourPlot extends JPanel {
 	public void showScenarioName() {
 		String toolTipText = "";
 		for(Scenario scenario : Session.getScenarios()) {
-			Point scenarioPoint = (Point) scenarioLocations.get(scenario);
+			Point scenarioPoint = scenarioLocations.get(scenario);
 			if(scenarioPoint == null) continue; //ie not visible
 			//check if cursor is on a scenario location
 			int xScenario = (int) scenarioPoint.getX();

@@ -31,7 +31,7 @@ public class IndicatorOverviewPlot extends HistogramPlot
 		{
 			 for (int j = 0; j < dataItemNum; j++)
 			 {
-				 double v = ((DataItem) Session.getDataItems().get(j)).getValue(i, indicator);
+				 double v = Session.getDataItems().get(j).getValue(i, indicator);
 				 // NaN values are left out, so they do not count toward any bin.
 				 if (!Util.isNaN(v))					 
 					indicatorValues.add(v);

@@ -25,7 +25,7 @@ public class MultipodesIndicator extends JPanel {
 	 * Half-width of the angular window around a pod's direction in which the mouse selects that
 	 * pod: PI/20 radians, i.e. 9 degrees either side.
 	 */
-	private final double angelDif = 0.15707963267948966; // plus-minus
+	private final double angleDif = Math.PI / 20; // plus-minus
 																	// angle
 																	// for
 																	// tooltip
@@ -114,17 +114,16 @@ public class MultipodesIndicator extends JPanel {
 				double ownAngle = index * 2 * Math.PI / scenarioNum;
 				// The last slot wraps back to vertex 0 to close the ring.
 				int nextIndex = (index + 1) % scenarioNum;
-				// uncertainty: 0 = none, 1 = error bar, 2 = box plot, otherwise distribution
-				if (TradeoffsPanel.uncertainty == 0
-						|| TradeoffsPanel.uncertainty == 1) {
+				if (TradeoffsPanel.uncertainty == TradeoffsPanel.NO_UNCERTAINTY
+						|| TradeoffsPanel.uncertainty == TradeoffsPanel.ERROR_BAR) {
 					// draw the pod
 					drawAveragePod(g, basePolygonXCoords, basePolygonYCoords,
 							index, ithScenario, ownAngle, nextIndex);
-					if (TradeoffsPanel.uncertainty == 1)
+					if (TradeoffsPanel.uncertainty == TradeoffsPanel.ERROR_BAR)
 						drawErrorBar(g, basePolygonXCoords,
 								basePolygonYCoords, ithScenario, ownAngle,
 								index, nextIndex);
-				} else if (TradeoffsPanel.uncertainty == 2) {
+				} else if (TradeoffsPanel.uncertainty == TradeoffsPanel.BOX_PLOT) {
 					// draw box plot
 					drawBoxPlot(g, basePolygonXCoords, basePolygonYCoords,
 							ithScenario, ownAngle, index, nextIndex);
@@ -148,15 +147,15 @@ public class MultipodesIndicator extends JPanel {
 			// the top.
 			double ownAngle = index * 2 * Math.PI / scenarioNum;
 			int nextIndex = (index + 1) % scenarioNum;
-			if (TradeoffsPanel.uncertainty == 0
-					|| TradeoffsPanel.uncertainty == 1) {
+			if (TradeoffsPanel.uncertainty == TradeoffsPanel.NO_UNCERTAINTY
+					|| TradeoffsPanel.uncertainty == TradeoffsPanel.ERROR_BAR) {
 				// draw the pod
 				drawAveragePod(g, basePolygonXCoords, basePolygonYCoords,
 						index, crosshairScenario, ownAngle, nextIndex);
-				if (TradeoffsPanel.uncertainty == 1)
+				if (TradeoffsPanel.uncertainty == TradeoffsPanel.ERROR_BAR)
 					drawErrorBar(g, basePolygonXCoords, basePolygonYCoords,
 							crosshairScenario, ownAngle, index, nextIndex);
-			} else if (TradeoffsPanel.uncertainty == 2) {
+			} else if (TradeoffsPanel.uncertainty == TradeoffsPanel.BOX_PLOT) {
 				// draw box plot
 				drawBoxPlot(g, basePolygonXCoords, basePolygonYCoords,
 						crosshairScenario, ownAngle, index, nextIndex);
@@ -374,8 +373,8 @@ public class MultipodesIndicator extends JPanel {
 				// The distance is the same for every scenario, so a mouse outside this radius ends
 				// the loop and leaves the tooltip text empty, which clears the tooltip.
 				if (distanceToCentre <= podLength) {
-					if (ownAngle - angelDif <= mouseAngle
-							&& mouseAngle <= ownAngle + angelDif) {
+					if (ownAngle - angleDif <= mouseAngle
+							&& mouseAngle <= ownAngle + angleDif) {
 						toolTipText += ithScenario.getName() + ": "
 								+ ithScenario.getInfo(indicator);
 						break;

@@ -35,7 +35,7 @@ public class MultipodesScenario extends JPanel{
 	/**
 	 * Angle difference for getting indicator names from a mouse position
 	 */
-	private final double angelDif = Math.PI/30; //6 degrees
+	private final double angleDif = Math.PI/30; //6 degrees
 	/**
 	 * x and y are only set to 0 in the shown code, so the chart centre is simply the middle of the
 	 * panel.
@@ -174,20 +174,20 @@ public class MultipodesScenario extends JPanel{
 			
 			/*
 			 * Depending on the kind of chart selected draw the pods
-			 * (0: average, 1: error bars, 2: box plot, otherwise distribution)
+			 * (average, error bars, box plot, otherwise distribution)
 			 */
-			if((TradeoffsPanel.uncertainty==0) 
-					|| (TradeoffsPanel.uncertainty==1)){
+			if((TradeoffsPanel.uncertainty == TradeoffsPanel.NO_UNCERTAINTY) 
+					|| (TradeoffsPanel.uncertainty == TradeoffsPanel.ERROR_BAR)){
 				// Error bars are drawn over the average fill, so the fill must come first.
 				drawAveragePod(g, basePolygonXCoords, basePolygonYCoords, ithIndicator, ownAngle, index, nextIndex);
 				/*
 				 * If Error Bars selected then draws the error lines
 				 */
-				if(TradeoffsPanel.uncertainty==1){
+				if(TradeoffsPanel.uncertainty == TradeoffsPanel.ERROR_BAR){
 					drawErrorBar(g, basePolygonXCoords, basePolygonYCoords, ithIndicator, ownAngle, index, nextIndex);
 				}
 			}
-			else if(TradeoffsPanel.uncertainty==2){
+			else if(TradeoffsPanel.uncertainty == TradeoffsPanel.BOX_PLOT){
 				drawBoxPlot(g, basePolygonXCoords, basePolygonYCoords, ithIndicator, ownAngle, index, nextIndex);
 			}
 			else{
@@ -600,8 +600,8 @@ public class MultipodesScenario extends JPanel{
 			}
 			// A pod matches when the pointer angle is within 6 degrees of its axis; only the first
 			// match is used.
-			if(((ownAngle-angelDif)<=mouseAngle)&&
-					(mouseAngle<=(ownAngle+angelDif))){
+			if(((ownAngle-angleDif)<=mouseAngle)&&
+					(mouseAngle<=(ownAngle+angleDif))){
 				toolTipText = toolTipText + ithIndicator.getShortName();
 				break;
 			}

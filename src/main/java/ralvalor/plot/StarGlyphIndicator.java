@@ -20,7 +20,7 @@ import ralvalor.util.Util;
 public class StarGlyphIndicator extends JPanel {
 	
 	private final double outerRadiusProportion = 0.5; //The radius proportion of the outer rectangle 
-	private final double angelDif = Math.PI / 30; //The angle to check if the mouse is on the stick or not		
+	private final double angleDif = Math.PI / 30; //The angle to check if the mouse is on the stick or not		
 	private int x;
 	private int y;
 	private int w;
@@ -90,7 +90,7 @@ public class StarGlyphIndicator extends JPanel {
 		// The index advances only for visible scenarios, which keeps the angles gap-free. The
 		// count must match Scenario.numOfVisibleScenarios.
 		for(int i = 0; i < Session.getScenarios().size(); i++){
-			Scenario ithScenario = (Scenario) Session.getSortedScenarios(TradeoffsPanel.sortByIndicator).get(i);
+			Scenario ithScenario = Session.getSortedScenarios(TradeoffsPanel.sortByIndicator).get(i);
 			if(!ithScenario.isVisible()){
 				continue;
 			}
@@ -164,7 +164,7 @@ public class StarGlyphIndicator extends JPanel {
 		String toolTipText = "";
 		int index = 0;
 		for(int i = 0; i < Session.getScenarios().size(); i++){
-			Scenario ithScenario = (Scenario) Session.getSortedScenarios(TradeoffsPanel.sortByIndicator).get(i);
+			Scenario ithScenario = Session.getSortedScenarios(TradeoffsPanel.sortByIndicator).get(i);
 			if(!ithScenario.isVisible()){
 				continue;
 			}
@@ -172,7 +172,7 @@ public class StarGlyphIndicator extends JPanel {
 			// A mouse beyond the longest possible stick shows no tooltip.
 			if(distanceToCentre > stickLength){
 				break;
-			} else if((ownAngle - angelDif) <= mouseAngle && mouseAngle <= (ownAngle + angelDif)){
+			} else if((ownAngle - angleDif) <= mouseAngle && mouseAngle <= (ownAngle + angleDif)){
 				toolTipText += ithScenario.getName() + ": "
 										+ Util.format(ithScenario.getAverageOrMedianValue(indicator, OptionsPanel.contoursBasedOn),2);
 				break;

@@ -22,7 +22,7 @@ import ralvalor.util.Util;
 public class StarGlyphScenario extends JPanel {
 	
 	private final double outerRadiusProportion = 0.5; //The radius proportion of the outer rectangle 
-	private final double angelDif = Math.PI / 30; //The angle to check if the mouse is on the stick or not		
+	private final double angleDif = Math.PI / 30; //The angle to check if the mouse is on the stick or not		
 	private int x;
 	private int y;
 	private int w;
@@ -163,7 +163,7 @@ public class StarGlyphScenario extends JPanel {
 			// A mouse beyond the longest possible stick shows no tooltip.
 			if(distanceToCentre > stickLength)
 				break;
-			else if((ownAngle - angelDif) <= mouseAngle && mouseAngle <= ownAngle + angelDif){
+			else if((ownAngle - angleDif) <= mouseAngle && mouseAngle <= ownAngle + angleDif){
 				toolTipText += ithIndicator.getShortName();
 				break;
 			}
