@@ -293,7 +293,7 @@ public class ContourShadingChooser
 			int height = this.getHeight();
 			// Eight bins of width floor(width / 8), with the last bin taking the remainder. For a
 			// width of 250: binWidth = 31, bins 0-6 span 217 pixels, and the last spans 33.
-			int binNum = 8;
+			int binNum = Constants.contourNum;
 			
 			int binWidth = (int)(1.0 * width / binNum);
 		

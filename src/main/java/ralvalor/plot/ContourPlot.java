@@ -293,9 +293,9 @@ public class ContourPlot extends JPanel {
 				bin--;
 				// draw cells that are more than other isolines
 				for(int i = 0; i < indicator.getAvgContourStepNumber() - 1; i++) {
-					Color ccc = Constants.getCPShadingColor(ContourShadingChooser.cpShadingColorIndex, bin);
+					Color binColor = Constants.getCPShadingColor(ContourShadingChooser.cpShadingColorIndex, bin);
 					bin--;
-					paintMoreThanIsoLineCell(g, x, y, w, h, indicator, ccc, indicator.getIsolineValue(i));
+					paintMoreThanIsoLineCell(g, x, y, w, h, indicator, binColor, indicator.getIsolineValue(i));
 				}
 			}
 			else {
@@ -305,9 +305,9 @@ public class ContourPlot extends JPanel {
 				bin++;
 				// draw cells that are more than other isolines
 				for(int i = 0; i < indicator.getAvgContourStepNumber() - 1; i++) {
-					Color ccc = Constants.getCPShadingColor(ContourShadingChooser.cpShadingColorIndex, bin);
+					Color binColor = Constants.getCPShadingColor(ContourShadingChooser.cpShadingColorIndex, bin);
 					bin++;
-					paintMoreThanIsoLineCell(g, x, y, w, h, indicator, ccc, indicator.getIsolineValue(i));
+					paintMoreThanIsoLineCell(g, x, y, w, h, indicator, binColor, indicator.getIsolineValue(i));
 				}
 			}
 		}
