@@ -228,14 +228,13 @@ public class ScenariosPanel extends JPanel {
         boolean lastRow = row >= 0 && table.convertRowIndexToModel(row) == tableModel.getRowCount() - 1;
         // A printable key on a Name cell, or on a value cell of the entry row, starts editing with
         // an empty text before the table passes the key on, so the typed text replaces the cell.
-        if (((lastRow && (col == 1 || col == 2 || col == 3)) || col == 1) && !table.isEditing()
+        if (((lastRow && (col == nameColNum || col == 2 || col == 3)) || col == nameColNum) && !table.isEditing()
             && !Character.isISOControl(e.getKeyChar()) && e.getKeyChar() != KeyEvent.CHAR_UNDEFINED
             && table.editCellAt(row, col)) {
           ((JTextComponent) table.getEditorComponent()).setText("");
         }
-        // Key code 10 is VK_ENTER. Enter on the Add/Delete cell of the entry row creates a
-        // scenario.
-        if (lastRow && col == addDelColNum && e.getKeyCode() == 10)
+        // Enter on the Add/Delete cell of the entry row creates a scenario.
+        if (lastRow && col == addDelColNum && e.getKeyCode() == KeyEvent.VK_ENTER)
           createScenario(table.convertRowIndexToModel(row));
       }
 
@@ -375,7 +374,7 @@ public class ScenariosPanel extends JPanel {
   }
 
   private void createScenario(int rowNum) {
-    String name = (String) tableModel.getValueAt(rowNum, 1);
+    String name = (String) tableModel.getValueAt(rowNum, nameColNum);
     double xMng;
     double yMng;
     // An entry row left with empty or non-numeric Mng text creates no scenario.
@@ -385,7 +384,7 @@ public class ScenariosPanel extends JPanel {
     } catch (NumberFormatException e) {
       return;
     }
-    Color color = (Color) tableModel.getValueAt(rowNum, 4);
+    Color color = (Color) tableModel.getValueAt(rowNum, colorColNum);
     Session.createScenario(name, xMng, yMng, color);
   }
 
