@@ -56,64 +56,67 @@ public class OptionsPanel extends JPanel{
 		addCheckBox("Contour lines", showContourLines, 0, new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				showContourLines = isSelected(e);
-				Ralvalor.getRalvalorInstance().updatePlots();
 			}
 		});
 		mainPanel.add(new JLabel("Isoline values"), "1,1");
 		addRadioButtons(new String[] {"Automatic", "Always", "Never"}, isolineValueOption, 2, new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				isolineValueOption = Integer.parseInt(e.getActionCommand());
-				Ralvalor.getRalvalorInstance().updatePlots();
 			}
 		});
 		addCheckBox("Shading", shading, 5, new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				shading = isSelected(e);
-				Ralvalor.getRalvalorInstance().updatePlots();
 			}
 		});
 		addShadingChooser(6);
 		addCheckBox("Grid", viewGrid, 8, new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				viewGrid = isSelected(e);
-				Ralvalor.getRalvalorInstance().updatePlots();
 			}
 		});
 		addCheckBox("Uncertainty at grid points", viewMCUncertainty, 9, new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				viewMCUncertainty = isSelected(e);
-				Ralvalor.getRalvalorInstance().updatePlots();
 			}
 		});
 		addCheckBox("Crosshairs", showCrosshairs, 10, new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				showCrosshairs = isSelected(e);
-				Ralvalor.getRalvalorInstance().updatePlots();
 			}
 		});
 		addCheckBox("Monte Carlo trials", seeMCTrials, 11, new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				seeMCTrials = isSelected(e);
-				Ralvalor.getRalvalorInstance().updatePlots();
 			}
 		});
 		addCheckBox("Trials in all plots", seeTrialsAllInds, 12, new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				seeTrialsAllInds = isSelected(e);
-				Ralvalor.getRalvalorInstance().updatePlots();
 			}
 		});
 		mainPanel.add(new JLabel("Contours based on"), "1,13");
 		addRadioButtons(new String[] {"Average", "Median"}, contoursBasedOn, 14, new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				contoursBasedOn = Integer.parseInt(e.getActionCommand());
-				Ralvalor.getRalvalorInstance().updatePlots();
 			}
 		});
 		
 		JScrollPane mainScrollPane = new JScrollPane(mainPanel);
 		setLayout(new BorderLayout());
 		add(mainScrollPane);
+	}
+	
+	/**
+	 * Runs the listener, which sets an option, then brings the plots up to date.
+	 */
+	private ActionListener updatingPlots(final ActionListener listener){
+		return new ActionListener(){
+			public void actionPerformed(ActionEvent e){
+				listener.actionPerformed(e);
+				Ralvalor.getRalvalorInstance().updatePlots();
+			}
+		};
 	}
 	
 	private boolean isSelected(ActionEvent e){
@@ -123,7 +126,7 @@ public class OptionsPanel extends JPanel{
 	private void addCheckBox(String name, boolean selected, int row, ActionListener listener){
 		JCheckBox checkBox = new JCheckBox(name);
 		checkBox.setSelected(selected);
-		checkBox.addActionListener(listener);
+		checkBox.addActionListener(updatingPlots(listener));
 		mainPanel.add(checkBox, "0," + row + ",1," + row);
 	}
 	
@@ -136,7 +139,7 @@ public class OptionsPanel extends JPanel{
 			JRadioButton radioButton = new JRadioButton(names[i]);
 			radioButton.setActionCommand(i + "");
 			radioButton.setSelected(i == selected);
-			radioButton.addActionListener(listener);
+			radioButton.addActionListener(updatingPlots(listener));
 			group.add(radioButton);
 			mainPanel.add(radioButton, "1," + (startRow + i));
 		}
