@@ -245,7 +245,8 @@ public class OverviewPanel extends JPanel {
 					mngOption.getMaxConstraint() - mngOption.getMinConstraint(),
 					dualSlider.getMinimum(), dualSlider.getMaximum());
 		}
-		// addIndicatorGUIs, which may run off the event thread, fills probabilitySliders last.
+		// The indicator rows exist only once addIndicatorGUIs has run, and probabilitySliders is
+		// filled last.
 		for (int i = 0; i < probabilitySliders.size(); i++) {
 			Indicator indicator = Session.getIndicator(i);
 			indicatorSliders.get(i).setValue(indicator.getConstraintValue());

@@ -228,7 +228,7 @@ public class ScenariosPanel extends JPanel {
         boolean lastRow = row >= 0 && table.convertRowIndexToModel(row) == tableModel.getRowCount() - 1;
         // A printable key on a Name cell, or on a value cell of the entry row, starts editing with
         // an empty text before the table passes the key on, so the typed text replaces the cell.
-        if (((lastRow && (col == nameColNum || col == 2 || col == 3)) || col == nameColNum) && !table.isEditing()
+        if ((col == nameColNum || (lastRow && (col == 2 || col == 3))) && !table.isEditing()
             && !Character.isISOControl(e.getKeyChar()) && e.getKeyChar() != KeyEvent.CHAR_UNDEFINED
             && table.editCellAt(row, col)) {
           ((JTextComponent) table.getEditorComponent()).setText("");
